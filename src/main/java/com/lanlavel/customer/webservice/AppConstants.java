@@ -16,7 +16,7 @@ public class AppConstants {
      * after class load leaves PAYMENTSENDBACK, NEW_PAYMENT_STATUS and PAYTM_CHECKSUM_GENERATION
      * pointing at the old host.
      */
-    public static String BASE_URL = "https://common.water-delivery.example/";
+    public static String BASE_URL = System.getProperty("lanlavel.baseUrl", "https://common.water-delivery.example/");
 
     public static final String CREATE_OPEN_ORDER = "v1/createOrder";
 
