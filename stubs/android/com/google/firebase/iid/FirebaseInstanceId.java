@@ -1,6 +1,7 @@
 // Stand-in for Firebase Instance ID: the id and the token are random UUIDs made once on the device and
 // kept in SharedPreferences. Making the token tells the app's FirebaseInstanceIdService
-// (onTokenRefresh). The context comes from FirebaseInitProvider, which the manifest declares.
+// (onTokenRefresh). Like the real SDK it needs no Context from the caller: it uses the running
+// application's.
 package com.google.firebase.iid;
 
 import android.content.Context;
@@ -11,25 +12,21 @@ import java.util.UUID;
 
 public final class FirebaseInstanceId {
 
-    static final String TOKEN_EVENT = "com.google.firebase.INSTANCE_ID_EVENT";
-
-    static Context context;
-    static FirebaseInstanceId instance;
-
+    private final Context context;
     private final SharedPreferences prefs;
 
-    private FirebaseInstanceId(SharedPreferences prefs) {
-        this.prefs = prefs;
+    private FirebaseInstanceId(Context context) {
+        this.context = context;
+        prefs = context.getSharedPreferences("firebase_iid", Context.MODE_PRIVATE);
     }
 
-    public static synchronized FirebaseInstanceId getInstance() {
-        if (context == null) {
-            throw new IllegalStateException("FirebaseInitProvider is not declared in the manifest");
+    public static FirebaseInstanceId getInstance() {
+        try {
+            Object app = Class.forName("android.app.ActivityThread").getMethod("currentApplication").invoke(null);
+            return new FirebaseInstanceId((Context) app);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException("no running application", e);
         }
-        if (instance == null) {
-            instance = new FirebaseInstanceId(context.getSharedPreferences("firebase_iid", Context.MODE_PRIVATE));
-        }
-        return instance;
     }
 
     public String getId() {
@@ -40,17 +37,19 @@ public final class FirebaseInstanceId {
         boolean made = !prefs.contains("token");
         String token = value("token");
         if (made) {
-            context.startService(new Intent(TOKEN_EVENT).setPackage(context.getPackageName()));
+            context.startService(new Intent("com.google.firebase.INSTANCE_ID_EVENT").setPackage(context.getPackageName()));
         }
         return token;
     }
 
-    private synchronized String value(String key) {
-        String v = prefs.getString(key, null);
-        if (v == null) {
-            v = UUID.randomUUID().toString();
-            prefs.edit().putString(key, v).commit();
+    private String value(String key) {
+        synchronized (FirebaseInstanceId.class) {
+            String v = prefs.getString(key, null);
+            if (v == null) {
+                v = UUID.randomUUID().toString();
+                prefs.edit().putString(key, v).commit();
+            }
+            return v;
         }
-        return v;
     }
 }
