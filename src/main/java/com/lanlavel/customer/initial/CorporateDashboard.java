@@ -16,7 +16,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
-import android.widget.Button;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.lanlavel.customer.R;
@@ -51,7 +51,7 @@ public class CorporateDashboard extends AppCompatActivity
 
     private TextView headlineView;
     private AVLoadingIndicatorView loadingIndicator;
-    private Button editProfileButton;
+    private ImageView editProfileButton;
     private TextView customerNameView, nameView;
     private RecyclerView subscriptionRecycler;
 
