@@ -1,0 +1,121 @@
+package com.lanlavel.customer;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.lanlavel.customer.utils.PreferencesManager;
+import com.lanlavel.stubserver.StubServer;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.IOException;
+import java.util.concurrent.Callable;
+
+/**
+ * What the tests share: the backend replacement with its seed data, a user signed in as OtpAuthentication
+ * leaves one, screens opened as the app opens them, and waiting for the server's replies.
+ */
+public final class TestSupport {
+
+    private TestSupport() {
+    }
+
+    /** The backend replacement, started once and pointed at by AppConstants.BASE_URL, back at its seed. */
+    public static StubServer server() {
+        try {
+            StubServer server = StubServer.shared();
+            server.store.reset();
+            return server;
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Signs in the stored customer with this number, writing what OtpAuthentication writes for its role. */
+    public static JsonObject signIn(String mobileNumber) {
+        JsonObject customer = server().store.find("customers", "mobileNumber", mobileNumber);
+        String role = customer.getAsJsonArray("role").get(0).getAsString();
+        Context context = RuntimeEnvironment.getApplication();
+        PreferencesManager prefs = PreferencesManager.getInstance(context);
+        prefs.setUSER_ID(mobileNumber);
+        prefs.setCUSTOMERID(customer.get("id").getAsString());
+        prefs.setMOBILE_NUMBER(mobileNumber);
+        if (role.equals("CUSTOMER")) {
+            context.getSharedPreferences("UserPrefereces", Context.MODE_PRIVATE).edit().putString("isLogin", "1").apply();
+            prefs.setUser_Type("Personal");
+            prefs.setCLIENT_ID(customer.get("clientId").getAsString());
+            prefs.setCUST_NAME(customer.get("firstName").getAsString() + " " + customer.get("lastName").getAsString());
+        } else {
+            prefs.setUser_Type("Corporate");
+            prefs.setCUST_NAME(customer.get("companyName").getAsString());
+        }
+        return customer;
+    }
+
+    /** Opens the screen with the intent its caller sends, through onCreate, onStart and onResume. */
+    public static <T extends Activity> T open(Class<T> screen, Intent intent) {
+        return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
+    /** The screen the activity started last, opened with the intent it was given (fails if none was). */
+    public static Activity follow(Activity from) {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        if (next == null) {
+            fail(from.getClass().getSimpleName() + " started no screen");
+        }
+        try {
+            @SuppressWarnings("unchecked")
+            Class<? extends Activity> screen = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
+            return open(screen, next);
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Runs the main looper until the condition holds: replies come on other threads, then post to it. */
+    public static void waitFor(Callable<Boolean> condition) {
+        long end = System.currentTimeMillis() + 10000;
+        try {
+            while (true) {
+                shadowOf(Looper.getMainLooper()).idle();
+                if (condition.call()) {
+                    return;
+                }
+                if (System.currentTimeMillis() > end) {
+                    fail("timed out waiting");
+                }
+                Thread.sleep(20);
+            }
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** The visible texts under the view, one per line, for asserting what a screen shows. */
+    public static String texts(View view) {
+        StringBuilder out = new StringBuilder();
+        if (view.getVisibility() != View.VISIBLE) {
+            return "";
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            out.append(((TextView) view).getText()).append('\n');
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                out.append(texts(group.getChildAt(i)));
+            }
+        }
+        return out.toString();
+    }
+}
