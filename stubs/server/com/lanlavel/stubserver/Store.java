@@ -14,6 +14,7 @@ import java.io.Reader;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.time.Clock;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -27,6 +28,8 @@ public final class Store {
 
     private final Map<String, List<JsonObject>> tables = new HashMap<>();
     private final Map<String, String> otps = new HashMap<>();
+    /** The server's clock (dates and hours it answers with); a test may fix it, reset() puts it back. */
+    public Clock clock = Clock.systemDefaultZone();
 
     Store() {
         reset();
@@ -36,6 +39,7 @@ public final class Store {
     public synchronized void reset() {
         tables.clear();
         otps.clear();
+        clock = Clock.systemDefaultZone();
         try (Reader in = new InputStreamReader(Files.newInputStream(Paths.get(SEED)), StandardCharsets.UTF_8)) {
             for (Entry<String, JsonElement> e : JsonParser.parseReader(in).getAsJsonObject().entrySet()) {
                 for (JsonElement row : e.getValue().getAsJsonArray()) {

@@ -35,6 +35,8 @@ public final class StubServer {
     /** Each area's route class adds its paths here, one line each. */
     public StubServer() {
         LoginRoutes.register(routes);
+        OrderRoutes.register(routes);
+        CommercialRoutes.register(routes);
     }
 
     /**
