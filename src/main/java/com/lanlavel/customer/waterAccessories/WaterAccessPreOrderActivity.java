@@ -157,7 +157,7 @@ public class WaterAccessPreOrderActivity extends AppCompatActivity implements Vi
             if (CommonUtilities.isValidStr(String.valueOf(model.getDiscount()))) {
                 totalPrice = totalPrice + ((model.getActualPrice() - model.getDiscount()) * model.getQuantity());
             } else if (CommonUtilities.isValidStr(String.valueOf(model.getActualPrice())))
-                totalPrice = totalPrice + (model.getDiscount() * model.getQuantity());
+                totalPrice = totalPrice + (model.getActualPrice() * model.getQuantity());
 
         }
 
