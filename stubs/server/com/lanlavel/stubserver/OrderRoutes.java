@@ -1,18 +1,27 @@
 // Backend replacement (StubServer) paths for placing orders: the delivery dates and the hour by the store's
 // clock, creating an order (with the payment gateway's details for an online one), recording the gateway's
-// answer and cancelling. Orders are kept in the "orders" table with the fields the app sent.
+// answer, cancelling, an order's status and a customer's live orders. Orders are kept in the "orders" table
+// with the fields the app sent.
 package com.lanlavel.stubserver;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import java.math.BigInteger;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
+import java.util.Arrays;
+import java.util.List;
 import java.util.Map;
 
 final class OrderRoutes {
+
+    /** Statuses after which an order is no longer live. */
+    private static final List<String> CLOSED = Arrays.asList("Cancelled", "Delivered", "Rejected");
 
     static void register(Map<String, StubServer.Route> routes) {
         routes.put("getSheduleDate", OrderRoutes::scheduleDates);
@@ -20,6 +29,8 @@ final class OrderRoutes {
         routes.put("v1/createOrder", OrderRoutes::createOrder);
         routes.put("paytmtxnstatus", OrderRoutes::paytmStatus);
         routes.put("cancelOrder", OrderRoutes::cancelOrder);
+        routes.put("getOrderStatus", OrderRoutes::orderStatus);
+        routes.put("trackYourLiveOrder", OrderRoutes::liveOrders);
     }
 
     /** The hour now and the next seven days from today (now1 .. now7, yyyy-MM-dd). */
@@ -41,7 +52,11 @@ final class OrderRoutes {
         return scheduleDates(req, store);
     }
 
-    /** The fields sent become a new order of a stored customer; an online one gets the gateway's details. */
+    /**
+     * The fields sent become a new order of a stored customer; an online one gets the gateway's details. An
+     * accessories order sends its items ([{actualPrice, discount, name, quantity}], as JSON text) and
+     * deliveryCharges but no total: each item's totalPrice and the order's are worked out here.
+     */
     static JsonObject createOrder(Request req, Store store) {
         JsonObject customer = store.find("customers", "id", req.get("customerId"));
         if (customer == null) {
@@ -52,6 +67,10 @@ final class OrderRoutes {
             order.addProperty(e.getKey(), e.getValue());
         }
         order.remove("id");
+        order.addProperty("sales_flag", "show");
+        if (order.has("items")) {
+            accessoryTotals(order, req, store);
+        }
         store.insert("orders", order);
         String id = order.get("id").getAsString();
         order.addProperty("orderId", "LV" + id);
@@ -68,7 +87,7 @@ final class OrderRoutes {
             paytm.add("ORDER_ID", order.get("orderId"));
             paytm.addProperty("CUST_ID", req.get("customerId"));
             paytm.addProperty("CHANNEL_ID", "WAP");
-            paytm.addProperty("TXN_AMOUNT", req.get("totalPrice"));
+            paytm.add("TXN_AMOUNT", order.get("totalPrice"));
             paytm.addProperty("WEBSITE", "APPSTAGING");
             paytm.addProperty("INDUSTRY_TYPE_ID", "Retail");
             paytm.addProperty("CALLBACK_URL", "/paytmcallback?ORDER_ID=" + order.get("orderId").getAsString());
@@ -77,6 +96,23 @@ final class OrderRoutes {
             reply.add("paytmdetails", paytm);
         }
         return reply;
+    }
+
+    private static void accessoryTotals(JsonObject order, Request req, Store store) {
+        long deliveryCharges = req.get("deliveryCharges").isEmpty() ? 0 : Long.parseLong(req.get("deliveryCharges"));
+        long total = deliveryCharges;
+        JsonArray items = JsonParser.parseString(req.get("items")).getAsJsonArray();
+        for (JsonElement element : items) {
+            JsonObject item = element.getAsJsonObject();
+            long price = (item.get("actualPrice").getAsLong() - item.get("discount").getAsLong()) * item.get("quantity").getAsLong();
+            item.addProperty("totalPrice", price);
+            total += price;
+        }
+        order.add("items", items);
+        order.addProperty("deliveryCharges", deliveryCharges);
+        order.addProperty("totalPrice", String.valueOf(total));
+        // accessories go out the day after the order
+        order.addProperty("subscribeDeliveryTime", LocalDateTime.now(store.clock).toLocalDate().plusDays(1).toString());
     }
 
     /** {orderId, status, txnId, txnAmount, checksum, ...}: the gateway's answer kept on the order. */
@@ -104,6 +140,36 @@ final class OrderRoutes {
         JsonObject reply = StubServer.success();
         reply.addProperty("orderstatus", req.get("status"));
         reply.addProperty("message", "Your order " + order.get("orderId").getAsString() + " is " + req.get("status"));
+        return reply;
+    }
+
+    /** getOrderStatus/{id}: the stored order as orderStatus[0]. */
+    static JsonObject orderStatus(Request req, Store store) {
+        JsonObject order = store.find("orders", "id", req.arg(0));
+        if (order == null) {
+            return StubServer.failure("Order not found");
+        }
+        JsonObject reply = StubServer.success();
+        reply.addProperty("message", "Your order " + order.get("orderId").getAsString() + " is " + order.get("status").getAsString());
+        JsonArray orderStatus = new JsonArray();
+        orderStatus.add(order.deepCopy());
+        reply.add("orderStatus", orderStatus);
+        return reply;
+    }
+
+    /** {customerId}: the customer's orders that are neither delivered, cancelled nor rejected. */
+    static JsonObject liveOrders(Request req, Store store) {
+        JsonArray live = new JsonArray();
+        for (JsonObject order : store.where("orders", "customerId", req.get("customerId"))) {
+            if (!CLOSED.contains(order.get("status").getAsString())) {
+                live.add(order.deepCopy());
+            }
+        }
+        if (live.size() == 0) {
+            return StubServer.failure("No live orders");
+        }
+        JsonObject reply = StubServer.success();
+        reply.add("liveOrder", live);
         return reply;
     }
 

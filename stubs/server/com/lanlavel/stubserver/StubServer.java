@@ -37,6 +37,7 @@ public final class StubServer {
         LoginRoutes.register(routes);
         OrderRoutes.register(routes);
         CommercialRoutes.register(routes);
+        AccessoryRoutes.register(routes);
     }
 
     /**
