@@ -82,16 +82,7 @@ final class OrderRoutes {
         salesOrder.add("order_id", order.get("orderId"));
         reply.add("SalesOrder", salesOrder);
         if (req.get("paymentType").equalsIgnoreCase("PAYTM")) {
-            JsonObject paytm = new JsonObject();
-            paytm.addProperty("MID", "LANLAVEL_TEST_MID");
-            paytm.add("ORDER_ID", order.get("orderId"));
-            paytm.addProperty("CUST_ID", req.get("customerId"));
-            paytm.addProperty("CHANNEL_ID", "WAP");
-            paytm.add("TXN_AMOUNT", order.get("totalPrice"));
-            paytm.addProperty("WEBSITE", "APPSTAGING");
-            paytm.addProperty("INDUSTRY_TYPE_ID", "Retail");
-            paytm.addProperty("CALLBACK_URL", "/paytmcallback?ORDER_ID=" + order.get("orderId").getAsString());
-            paytm.addProperty("CHECKSUMHASH", checksum(paytm.toString()));
+            JsonObject paytm = paytmDetails(order.get("orderId").getAsString(), req.get("customerId"), order.get("totalPrice").getAsString());
             order.addProperty("checksum", paytm.get("CHECKSUMHASH").getAsString());
             reply.add("paytmdetails", paytm);
         }
@@ -115,9 +106,24 @@ final class OrderRoutes {
         order.addProperty("subscribeDeliveryTime", LocalDateTime.now(store.clock).toLocalDate().plusDays(1).toString());
     }
 
-    /** {orderId, status, txnId, txnAmount, checksum, ...}: the gateway's answer kept on the order. */
+    /** What the payment gateway is started with for an order, signed with a checksum. */
+    static JsonObject paytmDetails(String orderId, String customerId, String amount) {
+        JsonObject paytm = new JsonObject();
+        paytm.addProperty("MID", "LANLAVEL_TEST_MID");
+        paytm.addProperty("ORDER_ID", orderId);
+        paytm.addProperty("CUST_ID", customerId);
+        paytm.addProperty("CHANNEL_ID", "WAP");
+        paytm.addProperty("TXN_AMOUNT", amount);
+        paytm.addProperty("WEBSITE", "APPSTAGING");
+        paytm.addProperty("INDUSTRY_TYPE_ID", "Retail");
+        paytm.addProperty("CALLBACK_URL", "/paytmcallback?ORDER_ID=" + orderId);
+        paytm.addProperty("CHECKSUMHASH", checksum(paytm.toString()));
+        return paytm;
+    }
+
+    /** {orderId, status, txnId, txnAmount, checksum, fromServices, ...}: the gateway's answer kept on the order (a store order's when fromServices). */
     static JsonObject paytmStatus(Request req, Store store) {
-        JsonObject order = store.find("orders", "orderId", req.get("orderId"));
+        JsonObject order = store.find(req.get("fromServices").equals("true") ? "serviceOrders" : "orders", "orderId", req.get("orderId"));
         if (order == null) {
             return StubServer.failure("Order not found");
         }

@@ -38,6 +38,7 @@ public final class StubServer {
         OrderRoutes.register(routes);
         CommercialRoutes.register(routes);
         AccessoryRoutes.register(routes);
+        EcomRoutes.register(routes);
     }
 
     /**
