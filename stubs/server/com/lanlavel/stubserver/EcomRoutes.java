@@ -53,7 +53,7 @@ final class EcomRoutes {
         return products(found);
     }
 
-    /** {serviceId, categoryId (0: all), productName (part of the name), page, pageSize}: one page of products. */
+    /** {serviceId, categoryId (0: all), productName (part of the name), page, pageSize}: one page of the products found. */
     static JsonObject products(Request req, Store store) {
         List<JsonObject> found = new ArrayList<>();
         String name = req.get("productName").toLowerCase();
@@ -63,16 +63,15 @@ final class EcomRoutes {
                 found.add(product);
             }
         }
-        int size = Integer.parseInt(req.get("pageSize"));
-        int from = Math.min(found.size(), Integer.parseInt(req.get("page")) * size);
-        found = found.subList(from, Math.min(found.size(), from + size));
         if (found.isEmpty()) {
             // the app's search reads this spelling of a failure
             JsonObject reply = StubServer.failure("No products found");
             reply.addProperty("status", "Failuer");
             return reply;
         }
-        return products(found);
+        int size = Integer.parseInt(req.get("pageSize"));
+        int from = Math.min(found.size(), Integer.parseInt(req.get("page")) * size);
+        return products(found.subList(from, Math.min(found.size(), from + size)));
     }
 
     /**
