@@ -195,7 +195,8 @@ public class ActiveSalesOrderAdapter extends RecyclerView.Adapter<ActiveSalesOrd
 
                         OrderStatusResponse orderStatusResponse = new OrderStatusResponse();
                         orderStatusResponse.setTotalPrice(order.getTotalPrice());
-                        orderStatusResponse.setOrderId(order.getId());
+                        orderStatusResponse.setOrderId(order.getGenerated_order_id());
+                        orderStatusResponse.setId(Long.parseLong(order.getId()));
 
                         orderStatusResponse.setSubscribeDeliveryTime(order.getDeliverySlots());
                         orderStatusResponse.setPaymentType(order.getPaymentType());

@@ -438,7 +438,7 @@ public class WaterAccessPreOrderActivity extends AppCompatActivity implements Vi
                 params.put("customerName", PreferencesManager.getInstance(thisActivity).getCUST_NAME());
                 params.put("status", "New Order");
                 params.put("items", item_json.toString());
-                if (grandTotal > delivaryMinAmount) {
+                if (delivaryChrgsTv.getText().toString().equals("₹ " + 0)) {
                     params.put("deliveryCharges", "0");
                 } else {
                     params.put("deliveryCharges", String.valueOf(deliveryChrgs));
@@ -583,10 +583,10 @@ public class WaterAccessPreOrderActivity extends AppCompatActivity implements Vi
                             }
 
                             if (jsonObject.optString("status").equalsIgnoreCase("Success")) {
-                                if (jsonObject.optString("").equalsIgnoreCase("Missed")) {
+                                if (jsonObject.optString("orderstatus").equalsIgnoreCase("Missed")) {
                                     Snackbar.make(findViewById(android.R.id.content), jsonObject.optString("message"), Snackbar.LENGTH_SHORT).show();
                                 }
-                                if (jsonObject.optString("").equalsIgnoreCase("Cancelled")) {
+                                if (jsonObject.optString("orderstatus").equalsIgnoreCase("Cancelled")) {
                                     Snackbar.make(findViewById(android.R.id.content), jsonObject.optString("message"), Snackbar.LENGTH_SHORT).show();
                                 }
                             } else {
