@@ -39,6 +39,7 @@ public final class StubServer {
         CommercialRoutes.register(routes);
         AccessoryRoutes.register(routes);
         EcomRoutes.register(routes);
+        CorporateRoutes.register(routes);
     }
 
     /**
