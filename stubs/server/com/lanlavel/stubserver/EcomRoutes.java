@@ -28,13 +28,9 @@ final class EcomRoutes {
 
     /** {lattitude, longitude}: the services of the service areas whose radius holds the point. */
     static JsonObject available(Request req, Store store) {
-        double lat = Double.parseDouble(req.get("lattitude"));
-        double lng = Double.parseDouble(req.get("longitude"));
         List<JsonObject> services = new ArrayList<>();
-        for (JsonObject area : store.table("serviceAreas")) {
-            if (km(lat, lng, area.get("lattitude").getAsDouble(), area.get("longitude").getAsDouble()) <= area.get("radiusKm").getAsDouble()) {
-                services.addAll(store.where("services", "serviceAreaId", area.get("id").getAsString()));
-            }
+        for (JsonObject area : areas(req, store)) {
+            services.addAll(store.where("services", "serviceAreaId", area.get("id").getAsString()));
         }
         if (services.isEmpty()) {
             return StubServer.failure("Services not avilable.");
@@ -191,6 +187,19 @@ final class EcomRoutes {
         JsonObject reply = StubServer.success();
         reply.add("data", Store.array(rows));
         return reply;
+    }
+
+    /** The service areas whose radius holds the point {lattitude, longitude}. */
+    static List<JsonObject> areas(Request req, Store store) {
+        double lat = Double.parseDouble(req.get("lattitude"));
+        double lng = Double.parseDouble(req.get("longitude"));
+        List<JsonObject> found = new ArrayList<>();
+        for (JsonObject area : store.table("serviceAreas")) {
+            if (km(lat, lng, area.get("lattitude").getAsDouble(), area.get("longitude").getAsDouble()) <= area.get("radiusKm").getAsDouble()) {
+                found.add(area);
+            }
+        }
+        return found;
     }
 
     /** Kilometres between two points on the earth. */

@@ -40,6 +40,7 @@ public final class StubServer {
         AccessoryRoutes.register(routes);
         EcomRoutes.register(routes);
         CorporateRoutes.register(routes);
+        HomeRoutes.register(routes);
     }
 
     /**
