@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -62,8 +64,24 @@ public final class TestSupport {
         return customer;
     }
 
+    /** Puts the device at this point: location allowed, GPS on, its last known fix here. */
+    public static void position(double latitude, double longitude) {
+        Context context = RuntimeEnvironment.getApplication();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION,
+                android.Manifest.permission.ACCESS_COARSE_LOCATION);
+        LocationManager manager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        Location location = new Location(LocationManager.GPS_PROVIDER);
+        location.setLatitude(latitude);
+        location.setLongitude(longitude);
+        location.setTime(System.currentTimeMillis());
+        shadowOf(manager).setLastKnownLocation(LocationManager.GPS_PROVIDER, location);
+    }
+
     /** Opens the screen with the intent its caller sends, through onCreate, onStart and onResume. */
     public static <T extends Activity> T open(Class<T> screen, Intent intent) {
+        // Robolectric gives the app no native library directory, which a device always has and Fresco's loader reads.
+        RuntimeEnvironment.getApplication().getApplicationInfo().nativeLibraryDir = "/system/lib";
         return Robolectric.buildActivity(screen, intent).setup().get();
     }
 
@@ -80,6 +98,13 @@ public final class TestSupport {
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** Hands the result the finished screen set to the screen that started it for a result. */
+    public static void returnResult(Activity from, Activity to) {
+        waitFor(from::isFinishing);
+        shadowOf(to).receiveResult(shadowOf(to).getNextStartedActivityForResult().intent, shadowOf(from).getResultCode(),
+                shadowOf(from).getResultIntent());
     }
 
     /** Runs the main looper until the condition holds: replies come on other threads, then post to it. */
