@@ -256,7 +256,7 @@ public class MainDashboard extends AppCompatActivity implements NavigationView.O
                 HashMap<String, String> hashMap = new HashMap<String, String>();
                 hashMap.put("deviceName", "Android");
                 hashMap.put("versionCode", String.valueOf(versionName));
-                hashMap.put("id", GlobalVariables.customerSetterClass.getCustomerId());
+                hashMap.put("id", PreferencesManager.getInstance(MainDashboard.this).getCUSTOMERID());
 
                 return hashMap;
             }

@@ -603,9 +603,9 @@ public class LocationPicDialog extends DialogFragment implements OnMapReadyCallb
 
             // Checks run in order, and only the first failure shows a message. The empty checks
             // use untrimmed text, so whitespace-only input passes them. otherTypeAddress is
-            // overwritten here with the raw tag text.
+            // overwritten here with the chosen tag: Home or Work, or the raw text typed for other.
             private boolean validateAddress() {
-                otherTypeAddress = save_as_other_address_et.getText().toString();
+                otherTypeAddress = radioAddressTagButton != null && !radioAddressTagButton.getText().toString().equalsIgnoreCase("other") ? radioAddressTagButton.getText().toString() : save_as_other_address_et.getText().toString();
                 if (flat_no_et.getText().toString().equalsIgnoreCase("")) {
                     Snackbar.make(getActivity().findViewById(android.R.id.content), "Please enter Flat no", Snackbar.LENGTH_LONG).show();
 
