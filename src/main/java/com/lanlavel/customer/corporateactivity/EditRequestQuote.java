@@ -667,10 +667,15 @@ public class EditRequestQuote extends AppCompatActivity implements OnTaskComplet
                             dayModels.get(i).setSelected(true);
                         }
                     }
+                    PreferencesManager.getInstance(this).setDELIVERY_DAYS(otherDays);
+                    daysRecyclerView.getAdapter().notifyDataSetChanged();
+                }
+                if(dailyType.equalsIgnoreCase("na")){
+                    ((RadioButton) findViewById(R.id.manual_radio_btn)).setChecked(true);
                 }
                 // Every matching option is selected in turn, so with duplicates the last one wins.
                 for (int i=0;i<timeSlotOptions.size();i++){
-                    if (timeSlotOptions.get(i).equalsIgnoreCase(timeSlot)){
+                    if (timeSlotOptions.get(i).trim().equalsIgnoreCase(timeSlot)){
                         timeSlotSpinner.setSelection(i);
                     }
                 }
