@@ -170,6 +170,7 @@ public class ComCreateOrderNewActivity extends AppCompatActivity implements
             orderedCans -= 1;
             paymentGroup.clearCheck();
             paymentType = "";
+            setChargeCanCount(orderedCans);
             updateTotalPrice(orderedCans);
         }
     }
