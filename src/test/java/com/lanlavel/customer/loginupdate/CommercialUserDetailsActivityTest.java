@@ -20,6 +20,7 @@ import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.MapView;
 import com.google.android.gms.maps.OnMapReadyCallback;
 import com.google.android.gms.maps.model.LatLng;
+import com.google.gson.JsonParser;
 import com.lanlavel.customer.R;
 import com.lanlavel.customer.activity.MyOrders;
 import com.lanlavel.customer.initial.LoginActivity;
@@ -71,8 +72,11 @@ public class CommercialUserDetailsActivityTest {
     }
 
     @Test
-    public void theDrawerOpensOrderHistoryAndLogsOut() {
+    public void theDrawerOpensOrderHistoryAndLogsOut() throws IOException {
         CommercialUserDetailsActivity home = home();
+        // a delivered order of this customer's, for the history to show
+        StubServer.shared().store.insert("orders", JsonParser.parseString("{'orderId': 'LV7', 'customerId': 3, 'noofcans': '10', 'totalPrice': '350',"
+                + " 'paymentType': 'COD', 'status': 'Delivered', 'datetime': '2024-06-02 10:05:00'}").getAsJsonObject());
         DrawerLayout drawerLayout = home.findViewById(R.id.drawer_layout);
         NavigationView drawer = home.findViewById(R.id.nav_view);
 
@@ -82,8 +86,9 @@ public class CommercialUserDetailsActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(drawerLayout.isDrawerOpen(drawer));
         drawer.getMenu().performIdentifierAction(R.id.order_history, 0);
-        Activity orders = follow(home);
+        final Activity orders = follow(home);
         assertEquals(MyOrders.class, orders.getClass());
+        waitFor(() -> texts(orders.findViewById(R.id.history_rc)).contains("LV7"));
 
         drawer.getMenu().performIdentifierAction(R.id.logout, 0);
         Intent next = shadowOf(home).getNextStartedActivity();
