@@ -1,5 +1,5 @@
 // Backend replacement (StubServer) paths for logging in and registering: one-time passwords by mobile number,
-// the customer's stored details and roles, the push token, store codes and new customers.
+// the customer's stored details and roles, the push token, store codes, new customers and commercial enquiries.
 package com.lanlavel.stubserver;
 
 import com.google.gson.JsonArray;
@@ -17,6 +17,7 @@ final class LoginRoutes {
         routes.put("validateStoreCode", LoginRoutes::validateStoreCode);
         routes.put("registerCustomer", (req, store) -> register(req, store, "CUSTOMER"));
         routes.put("corporateRegistration", (req, store) -> register(req, store, "CORPORATE"));
+        routes.put("commercial/enquiry", LoginRoutes::enquiry);
     }
 
     /** {mobileNumber} (and active): sends a new OTP to a registered number. */
@@ -93,6 +94,16 @@ final class LoginRoutes {
         customer.add("role", roles);
         store.insert("customers", customer);
         return sendOtp(customer, store);
+    }
+
+    /** {name, mobileNumber, location, city}: keeps a commercial enquiry for customer support. */
+    static JsonObject enquiry(Request req, Store store) {
+        JsonObject enquiry = new JsonObject();
+        for (String field : new String[]{"name", "mobileNumber", "location", "city"}) {
+            enquiry.addProperty(field, req.get(field));
+        }
+        store.insert("enquiries", enquiry);
+        return StubServer.success();
     }
 
     private static JsonObject sendOtp(JsonObject customer, Store store) {

@@ -11,9 +11,12 @@ import android.location.LocationManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
+import com.lanlavel.customer.initial.LoginActivity;
+import com.lanlavel.customer.initial.OtpAuthentication;
 import com.lanlavel.customer.utils.PreferencesManager;
 import com.lanlavel.stubserver.StubServer;
 
@@ -21,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.IOException;
+import java.time.Duration;
 import java.util.concurrent.Callable;
 
 /**
@@ -107,6 +111,21 @@ public final class TestSupport {
                 shadowOf(from).getResultIntent());
     }
 
+    /** Taps the view as a user does, a second after the last tap (OnSingleClickListener drops quicker ones). */
+    public static void tap(View view) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        view.performClick();
+    }
+
+    /** Types the number on the login screen and taps login: the OTP screen it opens once the server sent the code. */
+    public static OtpAuthentication login(String mobileNumber) {
+        LoginActivity login = open(LoginActivity.class, new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class));
+        ((EditText) login.findViewById(R.id.mobile_number)).setText(mobileNumber);
+        tap(login.findViewById(R.id.loginBtn));
+        waitFor(login::isFinishing);
+        return (OtpAuthentication) follow(login);
+    }
+
     /** Runs the main looper until the condition holds: replies come on other threads, then post to it. */
     public static void waitFor(Callable<Boolean> condition) {
         long end = System.currentTimeMillis() + 10000;
@@ -124,6 +143,11 @@ public final class TestSupport {
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** Waits until the screen shows the text (a Snackbar's too: it sits in the decor view). */
+    public static void waitForText(final Activity screen, final String text) {
+        waitFor(() -> texts(screen.getWindow().getDecorView()).contains(text));
     }
 
     /** The visible texts under the view, one per line, for asserting what a screen shows. */

@@ -35,6 +35,8 @@ import com.lanlavel.customer.utils.CommonUtilities;
 import com.lanlavel.customer.utils.DialogProgress;
 import com.lanlavel.customer.utils.OnSingleClickListener;
 import com.lanlavel.customer.utils.PreferencesManager;
+import com.lanlavel.customer.utils.SmsListener;
+import com.lanlavel.customer.utils.SmsReceiverNew;
 import com.lanlavel.customer.utils.SnackbarToast;
 import com.lanlavel.customer.webservice.AppConstants;
 import com.lanlavel.customer.webservice.OnTaskCompleted;
@@ -44,6 +46,8 @@ import fr.castorflex.android.smoothprogressbar.SmoothProgressBar;
 
 import java.util.HashMap;
 import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -179,6 +183,26 @@ public class OtpAuthentication extends AppCompatActivity implements OnTaskComple
 
 
         mobileNumberText.setText("We have sent you an sms with a code to the number +91 " + mobileNumber);
+        // the code in the sms fills the pin, which verifies it as if typed
+        SmsReceiverNew.bindListener(new SmsListener() {
+            @Override
+            public void messageReceived(String messageText) {
+                Matcher code = Pattern.compile("\\d{4}").matcher(messageText);
+                if (code.find()) {
+                    otpEditText.setText(code.group());
+                }
+            }
+
+            @Override
+            public void onTimeOut(String messageText) {
+            }
+        });
+    }
+
+    @Override
+    protected void onDestroy() {
+        SmsReceiverNew.unbindListener();
+        super.onDestroy();
     }
 
     public void timer() {
@@ -328,6 +352,9 @@ public class OtpAuthentication extends AppCompatActivity implements OnTaskComple
                         try {
                             JSONObject jsonObject = new JSONObject(response);
                             dialogProgress.dismissProgress();
+                            if (progressDialog != null) {
+                                progressDialog.dismiss();
+                            }
                             String status = jsonObject.optString("status");
                             if (status.equalsIgnoreCase("Success")) {
                                 if (jsonObject.has("role")) {
@@ -415,6 +442,9 @@ public class OtpAuthentication extends AppCompatActivity implements OnTaskComple
                 new Response.ErrorListener() {
                     public void onErrorResponse(VolleyError error) {
                         dialogProgress.dismissProgress();
+                        if (progressDialog != null) {
+                            progressDialog.dismiss();
+                        }
                         Log.d("Error.Response", String.valueOf(error));
                     }
                 }

@@ -3,6 +3,8 @@ package com.lanlavel.customer.utils;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Bundle;
+import android.telephony.SmsMessage;
 
 public class SmsReceiverNew extends BroadcastReceiver {
     /**
@@ -13,7 +15,11 @@ public class SmsReceiverNew extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-
+        Bundle data = intent.getExtras();
+        Object[] pdus = (Object[]) data.get("pdus");
+        for (int i = 0; listener != null && i < pdus.length; i++) {
+            listener.messageReceived(SmsMessage.createFromPdu((byte[]) pdus[i], data.getString("format")).getMessageBody());
+        }
     }
 
     public static void bindListener(SmsListener otpListener) {
