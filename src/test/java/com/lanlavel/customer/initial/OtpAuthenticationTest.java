@@ -21,7 +21,6 @@ import com.lanlavel.customer.TestSupport;
 import com.lanlavel.customer.utils.PreferencesManager;
 import com.lanlavel.stubserver.StubServer;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -36,12 +35,7 @@ public class OtpAuthenticationTest {
 
     private static final String CUSTOMER = "9876543210";
     private final Application app = RuntimeEnvironment.getApplication();
-    private StubServer server;
-
-    @Before
-    public void startServer() {
-        server = TestSupport.server();
-    }
+    private final StubServer server = TestSupport.server();
 
     private static void type(Activity otp, String code) {
         ((EditText) otp.findViewById(R.id.otp_text)).setText(code);
