@@ -11,6 +11,7 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.URI;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.List;
@@ -44,8 +45,9 @@ public final class StubServer {
     }
 
     /**
-     * The one server of this class loader, started on first use, with BASE_URL_PROPERTY pointed at it.
-     * Call it before anything loads AppConstants.
+     * The one server of this class loader, started on first use, with BASE_URL_PROPERTY pointed at it: on the
+     * port the property already names (the build sets it for the tests), else on a free one, in which case
+     * call it before anything loads AppConstants.
      */
     public static synchronized StubServer shared() throws IOException {
         if (shared == null) {
@@ -56,7 +58,9 @@ public final class StubServer {
     }
 
     public StubServer start() throws IOException {
-        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        String preset = System.getProperty(BASE_URL_PROPERTY);
+        int port = preset == null ? 0 : URI.create(preset).getPort();
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), Math.max(port, 0)), 0);
         server.createContext("/", this::handle);
         server.start();
         return this;
