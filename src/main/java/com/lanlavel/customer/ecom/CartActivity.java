@@ -312,10 +312,8 @@ public class CartActivity extends AppCompatActivity implements CartAdapter.EmtyC
                 DELIVERY_COST = Integer.parseInt(GlobalVariables.service.getDeliveryCharges());
 
                 // total_tv holds the item total without delivery here. With a minimum of 500, a
-                // total of 300 and a charge of 40, the grand total is 340. A total of exactly 500
-                // matches neither branch, so no charge is added and delivery_tv keeps its previous
-                // text.
-                if (minAmountForDeliveryCharges > Integer.parseInt(total_tv.getText().toString())) {
+                // total of 300 and a charge of 40, the grand total is 340.
+                if (minAmountForDeliveryCharges >= Integer.parseInt(total_tv.getText().toString())) {
                     total = total + DELIVERY_COST;
                     deliveryCharges_descptn_tv.setText("(Free Delivery above "+minAmountForDeliveryCharges+")");
                     delivery_tv.setText(String.valueOf(DELIVERY_COST));

@@ -142,7 +142,7 @@ public class PlaceOrderActivity extends AppCompatActivity implements Instamojo.I
             }
 
             if (!GlobalVariables.service.getDeliveryCharges().equals("")) {
-                if (Integer.parseInt(total_tv.getText().toString()) < Integer.parseInt(GlobalVariables.service.getMinAmountForDeliveryCharges())) {
+                if (Integer.parseInt(total_tv.getText().toString()) <= Integer.parseInt(GlobalVariables.service.getMinAmountForDeliveryCharges())) {
                     DELIVERY_COST = Integer.parseInt(GlobalVariables.service.getDeliveryCharges());
                 } else {
                     DELIVERY_COST = 0;

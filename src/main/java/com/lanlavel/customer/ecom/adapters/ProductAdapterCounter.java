@@ -6,6 +6,7 @@ import android.graphics.Color;
 import android.support.design.widget.CoordinatorLayout;
 import android.support.design.widget.Snackbar;
 import android.support.v7.app.AlertDialog;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -37,7 +38,7 @@ import java.util.List;
 /**
  * Product rows with an Add button that turns into a +/- counter. The cart is the shared
  * GlobalVariables.selectedProductList, so each bind reads it to decide which control to show. The
- * context must be an ItemListActivity, since it is cast to one.
+ * context is the hosting screen: an ItemListActivity, or the GroceryDashboard its SearchDialog is on.
  */
 public class ProductAdapterCounter extends RecyclerView.Adapter<ProductAdapterCounter.MyViewHolder> {
     private static final String TAG = "ProductAdapterCounter";
@@ -238,9 +239,8 @@ public class ProductAdapterCounter extends RecyclerView.Adapter<ProductAdapterCo
 
                 GalleryDialog galleryDialog = new GalleryDialog();
                 galleryDialog.setImageUrl(image_url_list);
-                // The gallery gets four URLs in this order: front, back, side 1, side 2. The cast
-                // requires the context to be an ItemListActivity.
-                galleryDialog.show(((ItemListActivity) mContext).getSupportFragmentManager(), "GalleryDialog");
+                // The gallery gets four URLs in this order: front, back, side 1, side 2.
+                galleryDialog.show(((AppCompatActivity) mContext).getSupportFragmentManager(), "GalleryDialog");
             }
         });
 
@@ -281,6 +281,7 @@ public class ProductAdapterCounter extends RecyclerView.Adapter<ProductAdapterCo
                             break;
                         }
                         clearDialog(product, holder, GlobalVariables.selectedProductList.get(0).getServiceName(), serviceName);
+                        break;
                     }
                 } else {
                     GlobalVariables.selectedProductList.add(new SelectedProduct("1", product, "", false, product.getServiceId().toString(), serviceName));
@@ -291,7 +292,8 @@ public class ProductAdapterCounter extends RecyclerView.Adapter<ProductAdapterCo
                     holder.add_btn.setVisibility(View.GONE);
                     holder.addOrRemove_ll.setVisibility(View.VISIBLE);
                 }
-                ((ItemListActivity) mContext).updateCheckMark();
+                if (mContext instanceof ItemListActivity) ((ItemListActivity) mContext).updateCheckMark();
+                else ((OffersAdapter.UpdateCheckMark) mContext).update();
             }
         });
 
@@ -370,7 +372,8 @@ public class ProductAdapterCounter extends RecyclerView.Adapter<ProductAdapterCo
                 }
             }
         });
-        ((ItemListActivity) mContext).updateCheckMark();
+        if (mContext instanceof ItemListActivity) ((ItemListActivity) mContext).updateCheckMark();
+        else ((OffersAdapter.UpdateCheckMark) mContext).update();
 
         // loading item image(s)
         Picasso.with(mContext)
