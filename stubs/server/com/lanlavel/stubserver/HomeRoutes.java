@@ -69,7 +69,10 @@ final class HomeRoutes {
         return reply;
     }
 
-    /** {lattitude, longitude, clientId (optional)}: the vendors serving the point (that client's only), each with its water types. */
+    /**
+     * {lattitude, longitude, clientId (optional)}: the vendors serving the point (that client's only), each with
+     * its water types ("waterTypeList", left out when it has none).
+     */
     static JsonObject vendors(Request req, Store store) {
         JsonArray data = new JsonArray();
         for (JsonObject area : EcomRoutes.areas(req, store)) {
@@ -77,7 +80,10 @@ final class HomeRoutes {
                 if (req.get("clientId").isEmpty() || vendor.get("clientId").getAsString().equals(req.get("clientId"))) {
                     JsonObject v = vendor.deepCopy();
                     v.remove("storeCode");
-                    v.add("waterTypeList", Store.array(store.where("waterTypes", "clientId", vendor.get("clientId").getAsString())));
+                    List<JsonObject> types = store.where("waterTypes", "clientId", vendor.get("clientId").getAsString());
+                    if (!types.isEmpty()) {
+                        v.add("waterTypeList", Store.array(types));
+                    }
                     data.add(v);
                 }
             }
