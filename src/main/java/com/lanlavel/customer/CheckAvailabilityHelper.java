@@ -90,6 +90,7 @@ public class CheckAvailabilityHelper {
                                     vendor.setClientId(obj.optString("clientId"));
                                     vendor.setRating(obj.optString("ratings"));
                                     vendor.setSamedayDelivery(obj.optString("sameDayDelivery"));
+                                    vendor.setMinOrderCans(obj.optString("minOrderCans"));
                                     vendor.setOnlineCharges(obj.optString("onlineCharges"));
                                     vendor.setDynamicMessage(obj.optString("dynamicMessage"));
                                     // Vendors without a waterTypeList array are still listed, with

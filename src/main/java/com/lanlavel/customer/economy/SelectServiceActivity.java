@@ -347,6 +347,7 @@ public class SelectServiceActivity extends AppCompatActivity implements VolleyCa
                                 vendor.setRating(jsData.optString("ratings"));
                                 vendor.setSamedayDelivery(jsData.optString("sameDayDelivery"));
                                 vendor.setMinOrderCans(jsData.optString("minOrderCans"));
+                                vendor.setDynamicMessage(jsData.optString("dynamicMessage"));
                                 vendor.setOnlineCharges(jsData.optString("onlineCharges"));
                                 // A vendor without waterTypeList is still listed, with a null type
                                 // list.
