@@ -20,6 +20,7 @@ import com.lanlavel.customer.utils.PreferencesManager;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 
@@ -31,6 +32,8 @@ public class DashboardActivityTest {
         TestSupport.server();
         TestSupport.signIn("9876543210");
         TestSupport.position(12.9716, 77.64);
+        // no address chosen yet (the preferences keep it in memory, across tests)
+        PreferencesManager.getInstance(RuntimeEnvironment.getApplication()).setCUSTOMERADDRESS("");
         // the premium service chosen for a saved address (no calling screen named) opens the water home on its addresses
         Intent fromAddress = new Intent().putExtra("lat", "12.9716").putExtra("long", "77.6400");
         SelectServiceActivity services = TestSupport.open(SelectServiceActivity.class, fromAddress);

@@ -30,7 +30,8 @@ public class SampleActivityTest {
         Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
         assertTrue(handler instanceof UnCaughtException);
         handler.uncaughtException(Thread.currentThread(), new IllegalStateException("boom"));
-        TestSupport.waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
+        TestSupport.waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog
+                && ShadowDialog.getLatestDialog().getWindow().getDecorView().getHandler() != null);
         AlertDialog report = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals("Sorry...!\nUnfortunately, this application has stopped\nReport\n", TestSupport.texts(report.getWindow().getDecorView()));
         assertEquals(screen, ((ContextWrapper) report.getContext()).getBaseContext());
