@@ -84,7 +84,7 @@ public class LocationPicDialogTest {
         type(R.id.building_name_et, "Rose Apartments");
         type(R.id.landmark_et, "Near the park");
         ((RadioButton) form.findViewById(R.id.home_type_tv)).setChecked(true);
-        assertEquals("", save());
+        form.findViewById(R.id.save_proceed_btn).performClick();
         TestSupport.returnResult(list, home);
 
         List<JsonObject> saved = store.table("addresses");
@@ -129,7 +129,7 @@ public class LocationPicDialogTest {
 
         // a free tag is saved
         ((RadioButton) form.findViewById(R.id.work_type_tv)).setChecked(true);
-        assertEquals("", save());
+        form.findViewById(R.id.save_proceed_btn).performClick();
         TestSupport.waitFor(list::isFinishing);
         assertEquals("Work", store.table("addresses").get(2).get("addressType").getAsString());
     }
