@@ -133,7 +133,7 @@ final class OrderRoutes {
         return StubServer.success();
     }
 
-    /** {id, status}: the order's status set (to Cancelled) unless it was delivered. */
+    /** {id, status}: the order's status set (to Cancelled; a cancel asked for on the tracking screens, "Update", is one too) unless it was delivered. */
     static JsonObject cancelOrder(Request req, Store store) {
         JsonObject order = store.find("orders", "id", req.get("id"));
         if (order == null) {
@@ -142,10 +142,11 @@ final class OrderRoutes {
         if (order.has("status") && order.get("status").getAsString().equalsIgnoreCase("Delivered")) {
             return StubServer.failure("This order has been delivered");
         }
-        order.addProperty("status", req.get("status"));
+        String status = req.get("status").equals("Update") ? "Cancelled" : req.get("status");
+        order.addProperty("status", status);
         JsonObject reply = StubServer.success();
-        reply.addProperty("orderstatus", req.get("status"));
-        reply.addProperty("message", "Your order " + order.get("orderId").getAsString() + " is " + req.get("status"));
+        reply.addProperty("orderstatus", status);
+        reply.addProperty("message", "Your order " + order.get("orderId").getAsString() + " is " + status);
         return reply;
     }
 
@@ -168,7 +169,12 @@ final class OrderRoutes {
         JsonArray live = new JsonArray();
         for (JsonObject order : store.where("orders", "customerId", req.get("customerId"))) {
             if (!CLOSED.contains(order.get("status").getAsString())) {
-                live.add(order.deepCopy());
+                // the live order list reads every order's items as an array (none for water)
+                JsonObject row = order.deepCopy();
+                if (!row.has("items")) {
+                    row.add("items", new JsonArray());
+                }
+                live.add(row);
             }
         }
         if (live.size() == 0) {

@@ -42,6 +42,7 @@ public final class StubServer {
         EcomRoutes.register(routes);
         CorporateRoutes.register(routes);
         HomeRoutes.register(routes);
+        TrackingRoutes.register(routes);
     }
 
     /**
@@ -109,6 +110,7 @@ public final class StubServer {
             } else {
                 Request req = new Request(exchange, path.subList(n, path.size()));
                 synchronized (store) {
+                    TrackingRoutes.advance(store);
                     reply = routes.get(String.join("/", path.subList(0, n))).answer(req, store);
                 }
             }

@@ -115,6 +115,13 @@ public class ActiveSalesOrder extends AppCompatActivity {
                                         customerOrderSetterClass.setDeliverySlots(json_data.optString("subscribeDeliveryTime"));
                                         customerOrderSetterClass.setDriverMobileNumber(json_data.optString("driverMobileNo"));
                                         customerOrderSetterClass.setDriverName(json_data.optString("driverName"));
+                                        // the rows show these (and add the pending amount to the total); an accessories row hands them on
+                                        customerOrderSetterClass.setPendingAmount(json_data.optInt("pendingAmount"));
+                                        customerOrderSetterClass.setGenerated_order_id(json_data.optString("orderId"));
+                                        customerOrderSetterClass.setPaymentType(json_data.optString("paymentType"));
+                                        customerOrderSetterClass.setItemsArray(json_data.optString("items"));
+                                        customerOrderSetterClass.setItemsSize(String.valueOf(json_data.optJSONArray("items").length()));
+                                        customerOrderSetterClass.setDeliveryCharges(json_data.optLong("deliveryCharges"));
 
                                         salesOrders.add(customerOrderSetterClass);
                                     }

@@ -1,6 +1,8 @@
 package com.lanlavel.customer.activity;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
@@ -9,8 +11,10 @@ import com.google.gson.JsonObject;
 import com.lanlavel.customer.R;
 import com.lanlavel.customer.TestSupport;
 import com.lanlavel.customer.fragments.UpcomingOrders;
+import com.lanlavel.customer.initial.DashboardActivity;
 import com.lanlavel.stubserver.StubServer;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -18,6 +22,15 @@ import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class MyOrdersTest {
+
+    @After
+    public void afterEach() {
+        OrderTrackingTest.stopRefreshing();
+    }
+
+    private static MyOrders open() {
+        return TestSupport.open(MyOrders.class, new Intent(RuntimeEnvironment.getApplication(), MyOrders.class));
+    }
 
     @Test
     public void theLiveOrdersAreHostedAndThePastOnesListed() {
@@ -37,12 +50,40 @@ public class MyOrdersTest {
         order.addProperty("paymentType", "COD");
         order.addProperty("paymentStatus", "Paid");
         server.store.insert("orders", order);
+        JsonObject placed = OrderTrackingTest.placedOrder(server.store, "Insta", "AutoAssigned");
 
-        final MyOrders screen = TestSupport.open(MyOrders.class, new Intent(RuntimeEnvironment.getApplication(), MyOrders.class));
-        assertTrue(screen.getSupportFragmentManager().findFragmentById(R.id.upcoming_fl) instanceof UpcomingOrders);
+        final MyOrders screen = open();
+        UpcomingOrders upcoming = (UpcomingOrders) screen.getSupportFragmentManager().findFragmentById(R.id.upcoming_fl);
         final View history = screen.findViewById(R.id.history_rc);
-        TestSupport.waitFor(() -> TestSupport.texts(history).contains("LV7"));
+        final View live = upcoming.getView().findViewById(R.id.recyclerView);
+        TestSupport.waitFor(() -> TestSupport.texts(ActiveSalesOrderTest.allRows(history)).contains("LV7")
+                && ActiveSalesOrderTest.allRows(live).getChildCount() == 1);
         String shown = TestSupport.texts(screen.findViewById(android.R.id.content));
         assertTrue(shown, shown.contains("My Orders") && shown.contains("01-Dec-2026 10:30:00") && shown.contains("Bisleri 20L") && shown.contains("Delivered"));
+        assertEquals(View.GONE, upcoming.getView().findViewById(R.id.upcoming_order_msg_view).getVisibility());
+        assertTrue(TestSupport.texts(ActiveSalesOrderTest.allRows(live).getChildAt(0))
+                .startsWith(placed.get("orderId").getAsString() + "\n02-Mar-2026 10:00:00\nInsta\nAssigned\nWater Type\n20L ISI\n"));
+
+        // a live order opens its tracking, back from there returns here
+        Intent tracking = ActiveSalesOrderTest.tap(screen, live, 0);
+        assertEquals(OrderTracking.class.getName(), tracking.getComponent().getClassName());
+        assertEquals("orderHistory", tracking.getStringExtra("from"));
+    }
+
+    @Test
+    public void withNoOrdersBothListsSaySoAndBackGoesToTheWaterHome() {
+        StubServer server = TestSupport.server();
+        TestSupport.signIn("9876543210");
+        server.store.table("orders").removeAll(server.store.where("orders", "customerId", "1"));
+
+        MyOrders screen = open();
+        UpcomingOrders upcoming = (UpcomingOrders) screen.getSupportFragmentManager().findFragmentById(R.id.upcoming_fl);
+        TestSupport.waitFor(() -> screen.findViewById(R.id.history_msg_tv).getVisibility() == View.VISIBLE
+                && TestSupport.texts(upcoming.getView()).contains("No upcoming orders yet."));
+        assertTrue(TestSupport.texts(screen.findViewById(android.R.id.content)).contains("No Order Placed"));
+
+        screen.onBackPressed();
+        assertEquals(DashboardActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(screen.isFinishing());
     }
 }
