@@ -5,11 +5,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.support.design.widget.NavigationView;
 import android.view.View;
 
 import com.google.gson.JsonObject;
 import com.lanlavel.customer.R;
 import com.lanlavel.customer.TestSupport;
+import com.lanlavel.customer.ecom.MainDashboard;
+import com.lanlavel.customer.ecom.MainDashboardTest;
 import com.lanlavel.customer.fragments.UpcomingOrders;
 import com.lanlavel.customer.initial.DashboardActivity;
 import com.lanlavel.stubserver.StubServer;
@@ -19,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class MyOrdersTest {
@@ -52,7 +56,11 @@ public class MyOrdersTest {
         server.store.insert("orders", order);
         JsonObject placed = OrderTrackingTest.placedOrder(server.store, "Insta", "AutoAssigned");
 
-        final MyOrders screen = open();
+        // from the home's drawer: Order History, then the water orders
+        MainDashboard home = MainDashboardTest.homeAt(12.9716, 77.64, "Indiranagar", "Bengaluru", "560038");
+        ((NavigationView) home.findViewById(R.id.whatYouWantInLeftDrawer)).getMenu().performIdentifierAction(R.id.order_history, 0);
+        ShadowDialog.getLatestDialog().findViewById(R.id.paani_lao_orderhistory_tv).performClick();
+        final MyOrders screen = (MyOrders) TestSupport.follow(home);
         UpcomingOrders upcoming = (UpcomingOrders) screen.getSupportFragmentManager().findFragmentById(R.id.upcoming_fl);
         final View history = screen.findViewById(R.id.history_rc);
         final View live = upcoming.getView().findViewById(R.id.recyclerView);
