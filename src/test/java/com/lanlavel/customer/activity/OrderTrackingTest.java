@@ -132,14 +132,16 @@ public class OrderTrackingTest {
         Store store = TestSupport.server().store;
         TestSupport.signIn("9876543210");
         JsonObject order = placedOrder(store, "Insta", "Assigned");
+        store.table("serviceAreas").get(0).addProperty("miscellaneousMsg", "Peak hours: Rs 10 more a can");
         // he set off 5 minutes after the order and has driven for 3 of the 6 minutes to her door
         minutesLater(store, 8);
         OrderTracking screen = trackAfterOrdering(order);
         GoogleMap map = map(screen);
-        TestSupport.waitFor(() -> marker(map, "Driver Location") != null && shown(screen).contains("Order status: started"));
+        TestSupport.waitFor(() -> marker(map, "Driver Location") != null && shown(screen).contains("Order status: started")
+                && shown(screen).startsWith("Peak"));
 
         String shown = shown(screen);
-        assertTrue(shown, shown.contains("Order status: started\nExpected arrival time: 10:11 AM\n"));
+        assertTrue(shown, shown.startsWith("Peak hours: Rs 10 more a can\nOrder status: started\nExpected arrival time: 10:11 AM\n"));
         assertTrue(shown, shown.contains("Ravi S\n9000000001\n" + order.get("orderId").getAsString() + "\n20L ISI\n2\nCOD\n₹ 40\n₹ 80\n"));
         assertTrue(shown, shown.contains("1\n₹ 150\n₹ 150\n"));
         JsonObject driver = store.find("drivers", "id", "1");
