@@ -4,6 +4,7 @@ package com.lanlavel.stubserver;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
+import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 
 import java.util.Map;
@@ -29,7 +30,7 @@ final class LoginRoutes {
         return sendOtp(customer, store);
     }
 
-    /** {mobileNumber, otp, storeCode}: the customer's stored details when the OTP is the one sent. */
+    /** {mobileNumber, otp, storeCode}: the customer's stored details when the OTP is the one sent (referalCode null when none). */
     static JsonObject validateOtp(Request req, Store store) {
         String mobileNumber = req.get("mobileNumber");
         JsonObject customer = store.find("customers", "mobileNumber", mobileNumber);
@@ -45,6 +46,9 @@ final class LoginRoutes {
             reply.add(e.getKey(), e.getValue().deepCopy());
         }
         reply.add("role", roles(customer));
+        if (!customer.has("referalCode")) {
+            reply.add("referalCode", JsonNull.INSTANCE);
+        }
         return reply;
     }
 

@@ -43,6 +43,7 @@ public final class StubServer {
         CorporateRoutes.register(routes);
         HomeRoutes.register(routes);
         TrackingRoutes.register(routes);
+        PointRoutes.register(routes);
     }
 
     /**
