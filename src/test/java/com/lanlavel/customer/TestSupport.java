@@ -14,6 +14,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.lanlavel.customer.initial.LoginActivity;
 import com.lanlavel.customer.initial.OtpAuthentication;
@@ -61,6 +62,8 @@ public final class TestSupport {
             prefs.setUser_Type("Personal");
             prefs.setCLIENT_ID(customer.get("clientId").getAsString());
             prefs.setCUST_NAME(customer.get("firstName").getAsString() + " " + customer.get("lastName").getAsString());
+            JsonElement code = customer.get("referalCode");
+            prefs.setREFERAL_CODE(code == null || code.isJsonNull() ? "null" : code.getAsString());
         } else {
             prefs.setUser_Type("Corporate");
             prefs.setCUST_NAME(customer.get("companyName").getAsString());

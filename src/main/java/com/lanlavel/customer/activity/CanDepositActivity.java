@@ -28,7 +28,13 @@ public class CanDepositActivity extends AppCompatActivity {
     }
 
     private void initListener() {
-
+        backButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                finish();
+                overridePendingTransition(R.anim.slide_from_left, R.anim.slide_to_right);
+            }
+        });
     }
 
     @Override

@@ -1,5 +1,6 @@
 package com.lanlavel.customer.activity;
 
+import android.app.Activity;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
@@ -27,7 +28,7 @@ import org.json.JSONObject;
 
 /**
  * The customer's points from the server. They are stored in PreferencesManager, where the point
- * summary and the order screen's claim rule read them.
+ * summary and the order screen's claim rule read them; the home loads them too, for those screens.
  */
 public class MyEarningsPoints extends AppCompatActivity {
 
@@ -50,7 +51,7 @@ public class MyEarningsPoints extends AppCompatActivity {
         usedPointsView = findViewById(R.id.used_points);
         netPointsView = findViewById(R.id.net_points);
         updatePointsViews();
-        loadReferralPoints(PreferencesManager.getInstance(this).getCUSTOMERID());
+        loadReferralPoints(this);
     }
 
     private void updatePointsViews() {
@@ -67,8 +68,10 @@ public class MyEarningsPoints extends AppCompatActivity {
         return String.valueOf(value == null ? 0 : value);
     }
 
-    private void loadReferralPoints(final String customerId) {
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+    /** Fetches and stores the signed-in customer's points; shows them when the screen asking is this one. */
+    public static void loadReferralPoints(final Activity activity) {
+        final String customerId = PreferencesManager.getInstance(activity).getCUSTOMERID();
+        RequestQueue requestQueue = Volley.newRequestQueue(activity);
         String url = AppConstants.BASE_URL + AppConstants.REFERRAL_POINTS;
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override
@@ -76,16 +79,18 @@ public class MyEarningsPoints extends AppCompatActivity {
                 try {
                     JSONObject json = new JSONObject(response);
                     if (json.optString("status").equalsIgnoreCase("Success")) {
-                        PreferencesManager preferencesManager = PreferencesManager.getInstance(MyEarningsPoints.this);
+                        PreferencesManager preferencesManager = PreferencesManager.getInstance(activity);
                         preferencesManager.setTotal_earn_points(json.optInt("total_earn_points"));
                         preferencesManager.setSelf_Points(json.optInt("self_points"));
                         preferencesManager.setReferal_Points(json.optInt("referal_points"));
                         preferencesManager.setRefered_Points(json.optInt("refered_points"));
                         preferencesManager.setUsed_points(json.optInt("used_points"));
                         preferencesManager.setNett_Points(json.optInt("nett_points"));
-                        updatePointsViews();
+                        if (activity instanceof MyEarningsPoints) {
+                            ((MyEarningsPoints) activity).updatePointsViews();
+                        }
                     } else if (json.optString("status").equalsIgnoreCase("Failure")) {
-                        Snackbar.make(findViewById(android.R.id.content), json.optString("message"), Snackbar.LENGTH_LONG).show();
+                        Snackbar.make(activity.findViewById(android.R.id.content), json.optString("message"), Snackbar.LENGTH_LONG).show();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();

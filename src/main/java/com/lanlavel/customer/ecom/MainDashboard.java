@@ -170,6 +170,7 @@ public class MainDashboard extends AppCompatActivity implements NavigationView.O
             getBannerImages();
 
             callCheckVersion();
+            MyEarningsPoints.loadReferralPoints(this);
             updateLocationSelection();
         }
         else{

@@ -411,6 +411,7 @@ public class OtpAuthentication extends AppCompatActivity implements OnTaskComple
                                         PreferencesManager.getInstance(OtpAuthentication .this).setUser_Type("Personal");
                                         PreferencesManager.getInstance(OtpAuthentication .this).setCLIENT_ID(jsonObject.optString("clientId"));
                                         PreferencesManager.getInstance(OtpAuthentication .this).setCUST_NAME(fullName);
+                                        PreferencesManager.getInstance(OtpAuthentication .this).setREFERAL_CODE(jsonObject.optString("referalCode"));
                                         updateFcmId();
                                         startActivity(intent);
                                         finish();

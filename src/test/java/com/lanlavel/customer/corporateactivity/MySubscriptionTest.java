@@ -182,10 +182,11 @@ public class MySubscriptionTest {
         assertEquals("Please define the order date", snackbarAfter(manual, R.id.place_manual_order));
         String day = pickTomorrow(manual, R.id.manual_date);
         Store store = StubServer.shared().store;
+        int orders = store.table("orders").size();
         tap(manual, R.id.place_manual_order);
 
-        TestSupport.waitFor(() -> store.table("orders").size() == 2);
-        JsonObject order = store.table("orders").get(1);
+        TestSupport.waitFor(() -> store.table("orders").size() == orders + 1);
+        JsonObject order = store.table("orders").get(orders);
         assertEquals("2 manual Assigned", order.get("customerId").getAsString() + " "
                 + order.get("orderType").getAsString() + " " + order.get("status").getAsString());
         assertEquals("20L ISI 30", order.get("waterType").getAsString() + " " + order.get("quantity").getAsString());
