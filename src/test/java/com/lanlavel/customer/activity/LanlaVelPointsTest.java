@@ -56,16 +56,18 @@ public class LanlaVelPointsTest {
     @Test
     public void theSummaryShowsThePointsTheServerCountsAndTheFreeCansClaimed() {
         store.find("customers", "id", "1").addProperty("referalCode", "ASHA01");
+        store.table("orders").removeAll(store.where("orders", "customerId", "1"));
+        order("1", "2024-05-01 10:00:00", "Delivered", "20L ISI", "ISI", 3, "no", "");
         // a friend ordered with Asha's code (and once more, cancelled)
         order("2", "2024-06-01 10:00:00", "Assigned", "20L ISI", "ISI", 2, "no", "asha01");
         order("2", "2024-06-01 11:00:00", "Cancelled", "20L ISI", "ISI", 2, "no", "ASHA01");
-        // Asha's own: 20 cans delivered with a friend's code and a free ISI can, a free NON ISI can, a cancelled claim
+        // Asha's own: 3 cans delivered, 20 cans delivered with a friend's code and a free ISI can, a free NON ISI can, a cancelled claim
         order("1", "2024-06-02 10:00:00", "Delivered", "20L ISI", "ISI", 20, "yes", "VIKR02");
         order("1", "2024-06-03 10:00:00", "New Order", "20L Non ISI", "NON ISI", 1, "yes", "");
         order("1", "2024-06-04 10:00:00", "Cancelled", "20L ISI", "ISI", 1, "yes", "");
 
         MainDashboard home = MainDashboardTest.homeAt(12.9716, 77.64, "Indiranagar", "Bengaluru", "560038");
-        // the home loads the points; the seeded order's 3 delivered cans count too
+        // the home loads the points
         PreferencesManager prefs = PreferencesManager.getInstance(RuntimeEnvironment.getApplication());
         TestSupport.waitFor(() -> Integer.valueOf(55).equals(prefs.getNett_Points()));
         ((NavigationView) home.findViewById(R.id.whatYouWantInLeftDrawer)).getMenu().performIdentifierAction(R.id.pl_points, 0);

@@ -47,11 +47,15 @@ public class MyEarningsPointsTest {
         Store store = TestSupport.server().store;
         TestSupport.signIn("9876543210");
         GlobalVariables.customerSetterClass = null;
+        // the customer's one order: 3 cans delivered
+        JsonObject order = store.find("orders", "orderId", "LV4").deepCopy();
+        store.table("orders").removeAll(store.where("orders", "customerId", "1"));
+        store.insert("orders", order);
         MainDashboard home = MainDashboardTest.homeAt(12.9716, 77.64, "Indiranagar", "Bengaluru", "560038");
         PreferencesManager prefs = PreferencesManager.getInstance(RuntimeEnvironment.getApplication());
         TestSupport.waitFor(() -> Integer.valueOf(30).equals(prefs.getNett_Points()));
-        // since the home loaded them, a second delivered order of 2 cans, besides the seeded one of 3
-        JsonObject order = store.find("orders", "orderId", "LV4").deepCopy();
+        // since the home loaded them, a second one of 2 cans was delivered
+        order = order.deepCopy();
         order.remove("id");
         order.addProperty("noofcans", "2");
         store.insert("orders", order);
