@@ -191,8 +191,10 @@ final class EcomRoutes {
 
     /** The service areas whose radius holds the point {lattitude, longitude}. */
     static List<JsonObject> areas(Request req, Store store) {
-        double lat = Double.parseDouble(req.get("lattitude"));
-        double lng = Double.parseDouble(req.get("longitude"));
+        return areas(store, Double.parseDouble(req.get("lattitude")), Double.parseDouble(req.get("longitude")));
+    }
+
+    static List<JsonObject> areas(Store store, double lat, double lng) {
         List<JsonObject> found = new ArrayList<>();
         for (JsonObject area : store.table("serviceAreas")) {
             if (km(lat, lng, area.get("lattitude").getAsDouble(), area.get("longitude").getAsDouble()) <= area.get("radiusKm").getAsDouble()) {

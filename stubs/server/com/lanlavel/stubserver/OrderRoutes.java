@@ -1,7 +1,8 @@
 // Backend replacement (StubServer) paths for placing orders: the delivery dates and the hour by the store's
 // clock, creating an order (with the payment gateway's details for an online one), recording the gateway's
 // answer, cancelling, an order's status and a customer's live orders. Orders are kept in the "orders" table
-// with the fields the app sent.
+// with the fields the app sent; a customer's water order goes to a driver (WaterRoutes.dispatch) once placed,
+// or once paid when paid online.
 package com.lanlavel.stubserver;
 
 import com.google.gson.JsonArray;
@@ -27,6 +28,7 @@ final class OrderRoutes {
         routes.put("getSheduleDate", OrderRoutes::scheduleDates);
         routes.put("getscheduledatesforeconomy", OrderRoutes::vendorScheduleDates);
         routes.put("v1/createOrder", OrderRoutes::createOrder);
+        routes.put("createSales", OrderRoutes::createOrder);
         routes.put("paytmtxnstatus", OrderRoutes::paytmStatus);
         routes.put("cancelOrder", OrderRoutes::cancelOrder);
         routes.put("getOrderStatus", OrderRoutes::orderStatus);
@@ -68,10 +70,14 @@ final class OrderRoutes {
         }
         order.remove("id");
         order.addProperty("sales_flag", "show");
+        order.addProperty("paymentStatus", "Pending");
         if (order.has("items")) {
             accessoryTotals(order, req, store);
         }
         store.insert("orders", order);
+        if (WaterRoutes.waitsForDriver(order) && !req.get("paymentType").equalsIgnoreCase("PAYTM")) {
+            WaterRoutes.dispatch(order, store);
+        }
         String id = order.get("id").getAsString();
         order.addProperty("orderId", "LV" + id);
         order.addProperty("datetime", LocalDateTime.now(store.clock).format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss")));
@@ -130,6 +136,12 @@ final class OrderRoutes {
         order.addProperty("txnStatus", req.get("status"));
         order.addProperty("txnId", req.get("txnId"));
         order.addProperty("txnAmount", req.get("txnAmount"));
+        if (req.get("status").equals("TXN_SUCCESS")) {
+            order.addProperty("paymentStatus", "Paid");
+            if (WaterRoutes.waitsForDriver(order)) {
+                WaterRoutes.dispatch(order, store);
+            }
+        }
         return StubServer.success();
     }
 
@@ -143,6 +155,9 @@ final class OrderRoutes {
             return StubServer.failure("This order has been delivered");
         }
         String status = req.get("status").equals("Update") ? "Cancelled" : req.get("status");
+        if (WaterRoutes.waitsForDriver(order)) {
+            WaterRoutes.restock(order, store);
+        }
         order.addProperty("status", status);
         JsonObject reply = StubServer.success();
         reply.addProperty("orderstatus", status);

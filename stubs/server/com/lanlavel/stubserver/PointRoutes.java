@@ -202,7 +202,7 @@ final class PointRoutes {
     }
 
     /** The customer's water orders (everyone's when null), oldest first, less cancelled and rejected ones. */
-    private static List<JsonObject> placedOrders(Store store, String customerId) {
+    static List<JsonObject> placedOrders(Store store, String customerId) {
         List<JsonObject> orders = new ArrayList<>();
         for (JsonObject order : store.table("orders")) {
             if (!text(order, "status").matches("(?i)Cancelled|Rejected")

@@ -44,6 +44,7 @@ public final class StubServer {
         HomeRoutes.register(routes);
         TrackingRoutes.register(routes);
         PointRoutes.register(routes);
+        WaterRoutes.register(routes);
     }
 
     /**

@@ -53,6 +53,8 @@ public final class TestSupport {
         JsonObject customer = server().store.find("customers", "mobileNumber", mobileNumber);
         String role = customer.getAsJsonArray("role").get(0).getAsString();
         Context context = RuntimeEnvironment.getApplication();
+        // the singleton outlives a test's application: point its preferences at this one's, as a constructor does
+        new PreferencesManager(context);
         PreferencesManager prefs = PreferencesManager.getInstance(context);
         prefs.setUSER_ID(mobileNumber);
         prefs.setCUSTOMERID(customer.get("id").getAsString());

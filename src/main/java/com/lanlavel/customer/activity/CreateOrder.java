@@ -600,6 +600,9 @@ public class CreateOrder extends RuntimePermissionsActivity implements OnMapRead
                 }
             }
         }
+        if (promoCodeValue != null) {
+            totalPriceView.setText(" " + (Float.parseFloat(totalPriceView.getText().toString().trim()) - Float.parseFloat(promoCodeValue)));
+        }
     }
 
     private void getOrderStatusAction() {
@@ -1429,6 +1432,11 @@ public class CreateOrder extends RuntimePermissionsActivity implements OnMapRead
             customerName = PreferencesManager.getInstance(this).getCUST_NAME();
             currentLat = PreferencesManager.getInstance(this).getCurrentLat();
             currentLng = PreferencesManager.getInstance(this).getCurrentLng();
+            // only the premium screen stores the position; on the economy path it is the address held
+            if (currentLat == 0.0 && GlobalVariables.customerSetterClass != null) {
+                currentLat = Double.parseDouble(GlobalVariables.customerSetterClass.getLattitude());
+                currentLng = Double.parseDouble(GlobalVariables.customerSetterClass.getLogitude());
+            }
             secondLevelAddress = PreferencesManager.getInstance(this).getSecond_level_address();
             availableScheduleSlots = PreferencesManager.getInstance(this).getAvailable_schedul_slots();
             PreferencesManager.getInstance(this).getBase_price();
@@ -1515,6 +1523,9 @@ public class CreateOrder extends RuntimePermissionsActivity implements OnMapRead
                     case R.id.monthly_rb:
                         paymentType = MONTHLY_PAYMENT;
                         extraChargeOnOnlinePayment(false);
+                        break;
+                    default:
+                        paymentType = "";
                         break;
                 }
             }
@@ -2257,6 +2268,9 @@ public class CreateOrder extends RuntimePermissionsActivity implements OnMapRead
             }
         });
 
+        if (orderType.equalsIgnoreCase("Economy")) {
+            driverCompanyView.setText(companyName);
+        }
         if (orderType.equalsIgnoreCase("Subscribe")) {
             driverCompanyView.setText(PreferencesManager.getInstance(this).getCOMPANY_NAME());
             subscribeDeliveryTimeLayout.setVisibility(View.VISIBLE);
@@ -2666,6 +2680,7 @@ public class CreateOrder extends RuntimePermissionsActivity implements OnMapRead
                                 waterType = resultObj.optString("waterTypes");
                                 promoCodeValue = resultObj.optString("promocodeValue");
                                 promoCode = resultObj.optString("promocode");
+                                promoApplied = true;
                                 String[] waterTypes = waterType.split(",");
                                 List<String> items = new ArrayList<>(Arrays.asList(waterTypes));
 

@@ -157,6 +157,7 @@ public class IftaarOrder extends AppCompatActivity implements OnTaskCompleted, O
    private String deliveryTime = "";
    private String selectedDate = "";
    private String orderDateTime = "";
+   private String completeAddress;
 
 
 
@@ -619,6 +620,7 @@ public class IftaarOrder extends AppCompatActivity implements OnTaskCompleted, O
                 // Assigned and AutoAssigned are handled the same way: stop the timer, clear the
                 // local table, stop polling, then leave for the screen that matches orderType. For
                 // an order type other than Insta or Subscribe, the activity stays open.
+                this.intentExtras.putString("from", "createOrder");
                 if (this.orderStatus.equalsIgnoreCase("Assigned")) {
                     this.searchingDriverText.setVisibility(View.GONE);
                     this.timer.cancel();
@@ -739,6 +741,46 @@ public class IftaarOrder extends AppCompatActivity implements OnTaskCompleted, O
 
     }
 
+    /**
+     * Sends the order (tagged "create_order") and starts the minute the customer waits for a driver.
+     */
+    private void callCreateOrder() {
+        this.timer = new CountDownTimer(60000, 1000) {
+            public void onTick(long millisUntilFinished) {
+                IftaarOrder.this.timerText.setText("00:" + millisUntilFinished / 1000);
+            }
+
+            public void onFinish() {
+                IftaarOrder.this.showWaterUnavailable();
+            }
+        }.start();
+        this.submitLoadingIndicator.smoothToShow();
+        PreferencesManager prefs = PreferencesManager.getInstance(this);
+        this.requestParams = new HashMap();
+        this.requestParams.put("waterType", this.waterType);
+        this.requestParams.put("brandType", prefs.getBRAND_TYPE());
+        this.requestParams.put("noofcans", this.canCount);
+        this.requestParams.put("emptyCan", this.depositCanCount);
+        this.requestParams.put("unitPrice", this.unitPrice);
+        this.requestParams.put("totalPrice", this.totalPrice);
+        this.requestParams.put("orderType", this.orderType);
+        this.requestParams.put("paymentType", this.paymentType);
+        this.requestParams.put("status", "New Order");
+        this.requestParams.put("customerId", prefs.getCUSTOMERID());
+        this.requestParams.put("customerName", prefs.getCUST_NAME());
+        this.requestParams.put("customerMobileNumber", prefs.getUSER_ID());
+        this.requestParams.put("customerAddress", this.completeAddress);
+        this.requestParams.put("lattitude", String.valueOf(this.latitude));
+        this.requestParams.put("longitude", String.valueOf(this.longitude));
+        this.requestParams.put("driverId", String.valueOf(this.driverId));
+        this.requestParams.put("driverName", this.driverName);
+        this.requestParams.put("driverMobileNo", this.driverMobileNumber);
+        this.requestParams.put("companyName", this.driverCompany);
+        this.requestParams.put("subscribeDeliveryTime", this.deliveryTime + this.selectedDate);
+        WebService webService = new WebService(this, this.requestParams, "create_order");
+        webService.execute(new String[]{AppConstants.BASE_URL + AppConstants.CREATE_ORDER});
+    }
+
     private void callOrderStatus() {
         // No body parameters are sent; the sales id is part of the path.
         WebService webService = new WebService(this, (HashMap) null, "OrderStatus");
@@ -787,7 +829,9 @@ public class IftaarOrder extends AppCompatActivity implements OnTaskCompleted, O
     private void setupListeners() {
         this.flatNoInput.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             public void onFocusChange(View v, boolean hasFocus) {
-                IftaarOrder.this.flatNoInput.setText("");
+                if (hasFocus) {
+                    IftaarOrder.this.flatNoInput.setText("");
+                }
             }
         });
         this.backButton.setOnClickListener(new View.OnClickListener(){
@@ -835,6 +879,12 @@ public class IftaarOrder extends AppCompatActivity implements OnTaskCompleted, O
             }
 
             public void onNothingSelected(AdapterView<?> parent) {
+            }
+        });
+        this.proceedButton.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View v) {
+                IftaarOrder.this.getvalues();
+                IftaarOrder.this.callCreateOrder();
             }
         });
         this.iftarMenuButton.setOnClickListener(new View.OnClickListener() {
@@ -888,7 +938,7 @@ public class IftaarOrder extends AppCompatActivity implements OnTaskCompleted, O
         this.totalPrice = this.totalPriceText.getText().toString().trim();
         this.buildingName = this.buildingNameInput.getText().toString();
         this.flatNumber = this.flatNoInput.getText().toString();
-        String completeAddress = this.flatNumber + "," + this.buildingName + "," + this.customerAddress;
+        this.completeAddress = this.flatNumber + "," + this.buildingName + "," + this.customerAddress;
         this.driverCompany = this.driverCompanyText.getText().toString();
     }
 
