@@ -91,7 +91,7 @@ public class PlaceOrderActivityTest {
     @Test
     public void offersTodaysSlotsThatHaveNotStarted() {
         PlaceOrderActivity checkout = checkout("Grocery", 10, "Basmati Rice");
-        assertEquals("Orders before 5 PM are delivered today.", texts(checkout.findViewById(R.id.dynamicMsg_tv)).trim());
+        waitFor(() -> texts(checkout.findViewById(R.id.dynamicMsg_tv)).trim().equals("Orders before 5 PM are delivered today."));
         tap(checkout.findViewById(R.id.checkout_btn));
         assertEquals("Please select the delivery date\n", snackbar(checkout));
 
