@@ -102,9 +102,9 @@ public class PlaceOrderActivityTest {
         choose(checkout, R.id.delivery_date, 1);
         assertEquals(List.of("9AM to 1PM ", "1PM to 5PM ", "5PM to 9PM "), slots(checkout));
 
-        checkout = checkout("Grocery", 17, "Basmati Rice");
-        choose(checkout, R.id.delivery_date, 0);
-        assertEquals(View.GONE, checkout.findViewById(R.id.subscribe_delivery_time).getVisibility());
+        PlaceOrderActivity evening = checkout("Grocery", 17, "Basmati Rice");
+        choose(evening, R.id.delivery_date, 0);
+        assertEquals(View.GONE, evening.findViewById(R.id.subscribe_delivery_time).getVisibility());
     }
 
     @Test
