@@ -12,7 +12,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.lanlavel.customer.R;
 import com.lanlavel.customer.TestSupport;
 import com.lanlavel.customer.initial.DashboardActivity;
@@ -28,6 +27,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
+import java.util.HashMap;
+import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class ActiveSalesOrderTest {
@@ -60,15 +61,21 @@ public class ActiveSalesOrderTest {
     public void eachLiveOrderIsListedAndOpensTheScreenForItsType() {
         Store store = TestSupport.server().store;
         TestSupport.signIn("9876543210");
-        JsonObject insta = placedOrder(store, "Insta", "AutoAssigned");
-        insta.addProperty("pendingAmount", "30");
-        JsonObject scheduled = placedOrder(store, "Subscribe", "Assigned");
-        placedOrder(store, "Insta", "Cancelled");
-        JsonObject accessories = store.insert("orders", JsonParser.parseString("{\"orderType\": \"Accessories\", \"customerId\": \"1\","
-                + " \"paymentType\": \"COD\", \"status\": \"New Order\", \"sales_flag\": \"show\", \"deliveryCharges\": 30,"
-                + " \"totalPrice\": \"430\", \"subscribeDeliveryTime\": \"2026-03-03\", \"orderId\": \"LV9\", \"datetime\": \"2026-03-02 10:30:00\","
-                + " \"items\": [{\"actualPrice\": 250, \"discount\": 50, \"name\": \"Water Dispenser Pump\", \"quantity\": 2, \"totalPrice\": 400}]}")
-                .getAsJsonObject());
+        JsonObject insta = placedOrder(store, "Insta", false, "pendingAmount", "30");
+        JsonObject scheduled = placedOrder(store, "Subscribe", true);
+        JsonObject cancelled = placedOrder(store, "Insta", true);
+        Map<String, String> cancel = new HashMap<>();
+        cancel.put("id", cancelled.get("id").getAsString());
+        cancel.put("status", "Cancelled");
+        OrderTrackingTest.post("cancelOrder", cancel);
+        // two pumps, cash, as the accessories order sends them
+        Map<String, String> pumps = new HashMap<>();
+        String[] fields = {"orderType", "Accessories", "customerId", "1", "paymentType", "COD", "status", "New Order", "deliveryCharges", "30",
+                "lattitude", "12.9716", "longitude", "77.64", "items", "[{\"actualPrice\": 250, \"discount\": 50, \"name\": \"Water Dispenser Pump\", \"quantity\": 2}]"};
+        for (int i = 0; i < fields.length; i += 2) {
+            pumps.put(fields[i], fields[i + 1]);
+        }
+        JsonObject accessories = store.find("orders", "id", OrderTrackingTest.post("v1/createOrder", pumps).get("salesId").getAsString());
 
         ActiveSalesOrder screen = open();
         TestSupport.waitFor(() -> allRows(screen.findViewById(R.id.recyclerView)).getChildCount() == 3);
@@ -77,7 +84,8 @@ public class ActiveSalesOrderTest {
         assertEquals(insta.get("orderId").getAsString() + "\n02-Mar-2026 10:00:00\nInsta\nAssigned\nWater Type\n20L ISI\n2\n40\n260\nWaterco\n",
                 TestSupport.texts(list.getChildAt(0)));
         assertTrue(TestSupport.texts(list.getChildAt(1)).startsWith(scheduled.get("orderId").getAsString() + "\n02-Mar-2026 10:00:00\nSchedule\nAssigned\n"));
-        assertEquals("LV9\n02-Mar-2026 10:30:00\nAccessories\nNew Order\nNo of Items\n1 Items \n430\n", TestSupport.texts(list.getChildAt(2)));
+        assertEquals(accessories.get("orderId").getAsString() + "\n02-Mar-2026 10:00:00\nAccessories\nNew Order\nNo of Items\n1 Items \n430\n",
+                TestSupport.texts(list.getChildAt(2)));
 
         Intent tracking = tap(screen, screen.findViewById(R.id.recyclerView), 0);
         assertEquals(OrderTracking.class.getName(), tracking.getComponent().getClassName());
@@ -95,7 +103,7 @@ public class ActiveSalesOrderTest {
         assertEquals(WaterAccessOrdrCompltdActvty.class.getName(), summary.getComponent().getClassName());
         OrderStatusResponse held = (OrderStatusResponse) summary.getSerializableExtra("extrajsonObjectUpcomingOrders");
         assertEquals(accessories.get("id").getAsLong(), held.getId());
-        assertEquals("LV9", held.getOrderId());
+        assertEquals(accessories.get("orderId").getAsString(), held.getOrderId());
         assertEquals("Water Dispenser Pump", held.getItems().get(0).getName());
 
         screen.findViewById(R.id.back_button).performClick();

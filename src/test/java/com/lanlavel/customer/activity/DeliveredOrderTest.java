@@ -49,7 +49,7 @@ public class DeliveredOrderTest {
     public void theServersPushOpensTheDeliveredOrderWhichTheCustomerRates() {
         Store store = TestSupport.server().store;
         TestSupport.signIn("9876543210");
-        JsonObject order = OrderTrackingTest.placedOrder(store, "Insta", "Assigned");
+        JsonObject order = OrderTrackingTest.placedOrder(store, "Insta", true);
         // she follows the order while the driver reaches her door: it is delivered and she is sent a push
         OrderTrackingTest.minutesLater(store, 12);
         TestSupport.open(ActiveSalesOrder.class, new Intent(RuntimeEnvironment.getApplication(), ActiveSalesOrder.class));
@@ -85,7 +85,7 @@ public class DeliveredOrderTest {
     public void anOrderNotYetDeliveredCannotBeRated() {
         Store store = TestSupport.server().store;
         TestSupport.signIn("9876543210");
-        JsonObject order = OrderTrackingTest.placedOrder(store, "Insta", "Assigned");
+        JsonObject order = OrderTrackingTest.placedOrder(store, "Insta", true);
         DeliveredOrder screen = TestSupport.open(DeliveredOrder.class, new Intent(RuntimeEnvironment.getApplication(), DeliveredOrder.class)
                 .putExtra("salesId", order.get("id").getAsString()));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));

@@ -54,7 +54,7 @@ public class MyOrdersTest {
         order.addProperty("paymentType", "COD");
         order.addProperty("paymentStatus", "Paid");
         server.store.insert("orders", order);
-        JsonObject placed = OrderTrackingTest.placedOrder(server.store, "Insta", "AutoAssigned");
+        JsonObject placed = OrderTrackingTest.placedOrder(server.store, "Insta", false);
 
         // from the home's drawer: Order History, then the water orders
         MainDashboard home = MainDashboardTest.homeAt(12.9716, 77.64, "Indiranagar", "Bengaluru", "560038");

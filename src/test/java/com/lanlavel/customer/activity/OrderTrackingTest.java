@@ -15,6 +15,7 @@ import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.lanlavel.customer.R;
 import com.lanlavel.customer.TestSupport;
 import com.lanlavel.customer.ecom.GlobalVariables;
@@ -22,6 +23,7 @@ import com.lanlavel.customer.ecom.MainDashboard;
 import com.lanlavel.customer.initial.DashboardActivity;
 import com.lanlavel.customer.utils.PreferencesManager;
 import com.lanlavel.stubserver.Store;
+import com.lanlavel.stubserver.StubServer;
 
 import org.junit.After;
 import org.junit.Test;
@@ -30,11 +32,19 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.Reader;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.time.Clock;
 import java.time.Duration;
 import java.time.LocalDateTime;
 import java.time.ZoneId;
-import java.time.format.DateTimeFormatter;
+import java.util.LinkedHashMap;
+import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class OrderTrackingTest {
@@ -48,28 +58,46 @@ public class OrderTrackingTest {
     }
 
     /**
-     * A water order of the signed-in customer (id 1, at her home) as the server holds it once placed and
-     * given to driver 1, who is 2 km north of her then.
+     * A cash order of 2 cans of 20L ISI and an empty one, of the signed-in customer (id 1) to her home, placed at
+     * the server as ordering places it (fields replaced by those given): naming driver 1, or none (he is then
+     * the nearest), who is 2 km north of her then.
      */
-    static JsonObject placedOrder(Store store, String orderType, String status) {
+    static JsonObject placedOrder(Store store, String orderType, boolean namesDriver, String... fields) {
         minutesLater(store, 0);
         JsonObject driver = store.find("drivers", "id", "1");
         driver.addProperty("lattitude", "12.9896");
         driver.addProperty("longitude", "77.64");
-        JsonObject order = new JsonObject();
-        String[][] fields = {{"customerId", "1"}, {"customerName", "Asha Kumar"}, {"orderType", orderType}, {"status", status},
-                {"waterType", "20L ISI"}, {"brandType", "ISI"}, {"noofcans", "2"}, {"unitPrice", "40"}, {"emptyCan", "1"},
-                {"totalPrice", "230"}, {"pendingAmount", "0"}, {"miscellaneousPrice", "0"}, {"claimPointStatus", "no"},
-                {"paymentType", "COD"}, {"companyName", "Waterco"}, {"clientId", "110"}, {"driverId", "1"},
-                {"driverName", "Ravi S"}, {"driverMobileNo", "9000000001"}, {"lattitude", "12.9716"}, {"longitude", "77.64"},
-                {"customerAddress", "12, 5th Cross, Indiranagar, Bengaluru"}, {"subscribeDeliveryTime", ""}, {"sales_flag", "show"},
-                {"datetime", PLACED.format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss"))}};
-        for (String[] field : fields) {
-            order.addProperty(field[0], field[1]);
+        Map<String, String> sent = new LinkedHashMap<>();
+        String[] order = {"customerId", "1", "customerName", "Asha Kumar", "customerMobileNumber", "9876543210", "status", "New Order",
+                "orderType", orderType, "waterType", "20L ISI", "brandType", "ISI", "noofcans", "2", "unitPrice", "40", "emptyCan", "1",
+                "totalPrice", "230", "pendingAmount", "0", "miscellaneousPrice", "0", "claimPointStatus", "no", "paymentType", "COD",
+                "companyName", "Waterco", "clientId", "110", "driverId", namesDriver ? "1" : "", "lattitude", "12.9716",
+                "longitude", "77.64", "customerAddress", "12, 5th Cross, Indiranagar, Bengaluru", "subscribeDeliveryTime", ""};
+        for (String[] pairs : new String[][]{order, fields}) {
+            for (int i = 0; i < pairs.length; i += 2) {
+                sent.put(pairs[i], pairs[i + 1]);
+            }
         }
-        store.insert("orders", order);
-        order.addProperty("orderId", "LV" + order.get("id").getAsString());
-        return order;
+        return store.find("orders", "id", post("v1/createOrder", sent).get("salesId").getAsString());
+    }
+
+    /** The server's reply to a form posted to the path, as the app posts it. */
+    static JsonObject post(String path, Map<String, String> fields) {
+        try {
+            StringBuilder form = new StringBuilder();
+            for (Map.Entry<String, String> field : fields.entrySet()) {
+                form.append(form.length() == 0 ? "" : "&").append(field.getKey()).append('=').append(URLEncoder.encode(field.getValue(), "UTF-8"));
+            }
+            HttpURLConnection http = (HttpURLConnection) new URL(System.getProperty(StubServer.BASE_URL_PROPERTY) + path).openConnection();
+            http.setDoOutput(true);
+            http.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+            http.getOutputStream().write(form.toString().getBytes(StandardCharsets.UTF_8));
+            try (Reader in = new InputStreamReader(http.getInputStream(), StandardCharsets.UTF_8)) {
+                return JsonParser.parseReader(in).getAsJsonObject();
+            }
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** The tracking screen as ordering opens it once the order is assigned. */
@@ -131,7 +159,7 @@ public class OrderTrackingTest {
     public void theDriverIsShownOnTheWayWithTheOrderAndHisArrival() {
         Store store = TestSupport.server().store;
         TestSupport.signIn("9876543210");
-        JsonObject order = placedOrder(store, "Insta", "Assigned");
+        JsonObject order = placedOrder(store, "Insta", true);
         store.table("serviceAreas").get(0).addProperty("miscellaneousMsg", "Peak hours: Rs 10 more a can");
         // he set off 5 minutes after the order and has driven for 3 of the 6 minutes to her door
         minutesLater(store, 8);
@@ -163,7 +191,7 @@ public class OrderTrackingTest {
         Store store = TestSupport.server().store;
         TestSupport.signIn("9876543210");
         GlobalVariables.isFromService = false;
-        JsonObject order = placedOrder(store, "Insta", "Assigned");
+        JsonObject order = placedOrder(store, "Insta", true);
         OrderTracking screen = trackAfterOrdering(order);
         TestSupport.waitFor(() -> shown(screen).contains("Order status: Assigned"));
 
@@ -189,7 +217,7 @@ public class OrderTrackingTest {
         Store store = TestSupport.server().store;
         TestSupport.signIn("9876543210");
         GlobalVariables.isFromService = false;
-        JsonObject order = placedOrder(store, "Insta", "AutoAssigned");
+        JsonObject order = placedOrder(store, "Insta", false);
         // before he sets off: assigned, no arrival time, the driver where he is
         OrderTracking waiting = trackAfterOrdering(order);
         GoogleMap map = map(waiting);

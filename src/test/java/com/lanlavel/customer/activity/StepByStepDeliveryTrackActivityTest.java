@@ -26,7 +26,7 @@ public class StepByStepDeliveryTrackActivityTest {
     public void theOrdersStatusIsKeptAndBackReturnsToOrdering() {
         Store store = TestSupport.server().store;
         TestSupport.signIn("9876543210");
-        JsonObject order = placedOrder(store, "Insta", "Assigned");
+        JsonObject order = placedOrder(store, "Insta", true);
         minutesLater(store, 8);
         PreferencesManager prefs = PreferencesManager.getInstance(RuntimeEnvironment.getApplication());
         prefs.setORDERSTATUS("Assigned");

@@ -27,6 +27,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
+import java.util.HashMap;
+import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class TimeLineActivityTest {
@@ -55,8 +57,7 @@ public class TimeLineActivityTest {
     public void theTimelineShowsTheOrderAndHowFarItsDeliveryHasGone() {
         Store store = TestSupport.server().store;
         TestSupport.signIn("9876543210");
-        JsonObject order = placedOrder(store, "Subscribe", "Assigned");
-        order.addProperty("subscribeDeliveryTime", "9AM to 1PM2026-03-02");
+        JsonObject order = placedOrder(store, "Subscribe", true, "subscribeDeliveryTime", "9AM to 1PM2026-03-02");
         minutesLater(store, 8);
         TimeLineActivity screen = timelineAfterOrdering(order);
         TestSupport.waitFor(() -> timeline(screen).contains("Delivery in progress"));
@@ -79,8 +80,11 @@ public class TimeLineActivityTest {
     public void anAutoAssignedEconomyOrderHidesItsDriverAndShowsTheOnlineCharges() {
         Store store = TestSupport.server().store;
         TestSupport.signIn("9876543210");
-        JsonObject order = placedOrder(store, "Economy", "AutoAssigned");
-        order.addProperty("paymentType", "PAYTM");
+        JsonObject order = placedOrder(store, "Economy", false, "paymentType", "PAYTM");
+        Map<String, String> paid = new HashMap<>();
+        paid.put("orderId", order.get("orderId").getAsString());
+        paid.put("status", "TXN_SUCCESS");
+        OrderTrackingTest.post("paytmtxnstatus", paid);
         TimeLineActivity screen = timelineAfterOrdering(order);
         TestSupport.waitFor(() -> timeline(screen).contains("Order placed"));
 
@@ -98,7 +102,7 @@ public class TimeLineActivityTest {
         Store store = TestSupport.server().store;
         TestSupport.signIn("9876543210");
         GlobalVariables.isFromService = false;
-        JsonObject order = placedOrder(store, "Subscribe", "Assigned");
+        JsonObject order = placedOrder(store, "Subscribe", true);
         TimeLineActivity screen = timelineAfterOrdering(order);
         TestSupport.waitFor(() -> shown(screen).contains("Order placed"));
 
@@ -128,7 +132,7 @@ public class TimeLineActivityTest {
     public void aDeliveredOrderLeavesForTheWaterHome() {
         Store store = TestSupport.server().store;
         TestSupport.signIn("9876543210");
-        JsonObject order = placedOrder(store, "Subscribe", "Assigned");
+        JsonObject order = placedOrder(store, "Subscribe", true);
         minutesLater(store, 12);
         TimeLineActivity screen = timelineAfterOrdering(order);
         TestSupport.waitFor(screen::isFinishing);
