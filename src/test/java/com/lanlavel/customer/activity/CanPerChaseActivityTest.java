@@ -159,7 +159,9 @@ public class CanPerChaseActivityTest {
         orders.removeAll(store.where("orders", "customerId", "1"));
         store.table("canReturns").clear();
         openFromDrawer();
-        TestSupport.waitFor(() -> shown().contains("You have no purchased cans to return."));
+        // the cans held and the request history answer apart
+        TestSupport.waitFor(() -> shown().contains("You have no purchased cans to return.")
+                && ((TextView) screen.findViewById(R.id.empty_can_perchase_view_msg)).getText().length() > 0);
         assertEquals("No can return requests yet.", ((TextView) screen.findViewById(R.id.empty_can_perchase_view_msg)).getText().toString());
     }
 }

@@ -207,9 +207,7 @@ public class CreateOrderTest {
         // the code stays off the total when the payment method changes
         tap(order.findViewById(R.id.cod));
         assertEquals("140.0", total(order));
-        confirm(order);
-        waitFor(() -> lastOrder().has("promocode"));
-        JsonObject stored = lastOrder();
+        JsonObject stored = confirm(order);
         assertEquals("SAVE10 10 140 true", stored.get("promocode").getAsString() + " " + stored.get("promocodeValue").getAsString()
                 + " " + stored.get("totalPrice").getAsString() + " " + stored.get("promocodeApplied").getAsString());
         next(order);
@@ -249,9 +247,8 @@ public class CreateOrderTest {
         typed.setText("VIKR02");
         waitFor(() -> dialog().contains("Referral code applied"));
         tap(order.findViewById(R.id.cod));
-        confirm(order);
-        waitFor(() -> lastOrder().has("referalCode"));
-        assertEquals("VIKR02 true", lastOrder().get("referalCode").getAsString() + " " + lastOrder().get("referalCodeStatus").getAsString());
+        JsonObject stored = confirm(order);
+        assertEquals("VIKR02 true", stored.get("referalCode").getAsString() + " " + stored.get("referalCodeStatus").getAsString());
         next(order);
     }
 
@@ -270,9 +267,8 @@ public class CreateOrderTest {
         assertTrue(shown(order).contains("Please select the payment method"));
         tap(order.findViewById(R.id.cod));
         assertEquals("125.0", total(order));
-        confirm(order);
-        waitFor(() -> lastOrder().has("claimPointStatus"));
-        assertEquals("yes 125", lastOrder().get("claimPointStatus").getAsString() + " " + lastOrder().get("totalPrice").getAsString());
+        JsonObject stored = confirm(order);
+        assertEquals("yes 125", stored.get("claimPointStatus").getAsString() + " " + stored.get("totalPrice").getAsString());
         next(order);
     }
 

@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.facebook.drawee.backends.pipeline.Fresco;
@@ -108,14 +109,19 @@ public final class WaterOrdering {
         pick(premium, waterType);
         tap(premium.findViewById(R.id.go_to_order));
         final CreateOrder order = (CreateOrder) TestSupport.follow(premium);
-        waitFor(() -> texts(order.findViewById(R.id.driver_company_name)).length() > 0);
+        final Spinner dates = order.findViewById(R.id.delivery_date);
+        waitFor(() -> texts(order.findViewById(R.id.driver_company_name)).length() > 0 && dates.getAdapter() != null);
         return order;
     }
 
-    /** Proceed, and Yes in the confirm dialog. */
-    public static void confirm(CreateOrder order) {
+    /** Proceed, and Yes in the confirm dialog: the order the server then holds, once it holds it. */
+    public static JsonObject confirm(CreateOrder order) {
+        final List<JsonObject> orders = store().table("orders");
+        final int before = orders.size();
         tap(order.findViewById(R.id.proceed_order));
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.yes));
+        waitFor(() -> orders.size() > before);
+        return lastOrder();
     }
 
     /** Waits for the screen to open its next one (the order's polling moves on after five seconds). */

@@ -131,11 +131,15 @@ public class MainDashboardTest {
         assertEquals(View.GONE, home.findViewById(R.id.servicesNotAvailable_tv).getVisibility());
         assertEquals(4, ((com.wfl.autolooppager.AutoLoopPager) home.findViewById(R.id.autoPager)).getAdapter().getCount());
         assertTrue(home.premium_p && home.economy_p);
-        boolean updateShown = false;
-        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-            updateShown |= dialog.isShowing() && dialogTexts(dialog).contains("Update App\nA new version of the app is available. Please update.\nGET IT");
-        }
-        assertTrue(updateShown);
+        // the version check answers on its own
+        TestSupport.waitFor(() -> {
+            for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+                if (dialog.isShowing() && dialogTexts(dialog).contains("Update App\nA new version of the app is available. Please update.\nGET IT")) {
+                    return true;
+                }
+            }
+            return false;
+        });
     }
 
     @Test
