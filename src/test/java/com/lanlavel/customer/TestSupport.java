@@ -8,31 +8,48 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.android.volley.CacheDispatcher;
+import com.android.volley.NetworkDispatcher;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.lanlavel.customer.activity.CreateOrder;
+import com.lanlavel.customer.corporateactivity.MyOrderList;
+import com.lanlavel.customer.ecom.GlobalVariables;
+import com.lanlavel.customer.ecom.LocationListActivity;
+import com.lanlavel.customer.ecom.MainDashboard;
+import com.lanlavel.customer.initial.DashboardActivity;
 import com.lanlavel.customer.initial.LoginActivity;
 import com.lanlavel.customer.initial.OtpAuthentication;
+import com.lanlavel.customer.loginupdate.CommercialUserDetailsActivity;
 import com.lanlavel.customer.utils.PreferencesManager;
+import com.lanlavel.customer.waterAccessories.WaterAccessoriesAdapter;
 import com.lanlavel.stubserver.StubServer;
+import com.paytm.pgsdk.PaytmPGService;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.concurrent.Callable;
+import java.util.concurrent.ThreadPoolExecutor;
 
 /**
  * What the tests share: the backend replacement with its seed data, a user signed in as OtpAuthentication
  * leaves one, screens opened as the app opens them, and waiting for the server's replies.
  */
 public final class TestSupport {
+
+    /** How long a wait may take, in milliseconds: long enough for a slow, loaded machine. */
+    private static final long TIMEOUT = 30000;
 
     private TestSupport() {
     }
@@ -53,8 +70,6 @@ public final class TestSupport {
         JsonObject customer = server().store.find("customers", "mobileNumber", mobileNumber);
         String role = customer.getAsJsonArray("role").get(0).getAsString();
         Context context = RuntimeEnvironment.getApplication();
-        // the singleton outlives a test's application: point its preferences at this one's, as a constructor does
-        new PreferencesManager(context);
         PreferencesManager prefs = PreferencesManager.getInstance(context);
         prefs.setUSER_ID(mobileNumber);
         prefs.setCUSTOMERID(customer.get("id").getAsString());
@@ -133,12 +148,15 @@ public final class TestSupport {
 
     /** Runs the main looper until the condition holds: replies come on other threads, then post to it. */
     public static void waitFor(Callable<Boolean> condition) {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + TIMEOUT;
         try {
             while (true) {
                 shadowOf(Looper.getMainLooper()).idle();
-                if (condition.call()) {
-                    return;
+                // the server's store as its replies leave it, never halfway through one
+                synchronized (StubServer.shared().store) {
+                    if (condition.call()) {
+                        return;
+                    }
                 }
                 if (System.currentTimeMillis() > end) {
                     fail("timed out waiting");
@@ -171,5 +189,75 @@ public final class TestSupport {
             }
         }
         return out.toString();
+    }
+
+    /**
+     * Ends the test as the end of its process would (TestApplication.onTerminate, after each test): the screens'
+     * polling threads stopped, the requests already made answered and their replies posted to this test's
+     * looper (which Robolectric then empties), not to the next test's nor to the server after its reset;
+     * then the Volley threads ended and the statics the app keeps put back as a new process has them.
+     */
+    static void settle() {
+        try {
+            for (Thread thread : Thread.getAllStackTraces().keySet()) {
+                if (thread.getClass().getName().startsWith("com.lanlavel.customer.")) {
+                    thread.interrupt();
+                }
+            }
+            long end = System.currentTimeMillis() + TIMEOUT;
+            for (int quiet = 0; quiet < 3; quiet = busy() ? 0 : quiet + 1) {
+                if (System.currentTimeMillis() > end) {
+                    throw new IllegalStateException("requests still running " + TIMEOUT + " ms after the test");
+                }
+                Thread.sleep(20);
+            }
+            for (Thread thread : Thread.getAllStackTraces().keySet()) {
+                if (thread instanceof NetworkDispatcher) {
+                    ((NetworkDispatcher) thread).quit();
+                } else if (thread instanceof CacheDispatcher) {
+                    ((CacheDispatcher) thread).quit();
+                }
+            }
+            setStatic(PreferencesManager.class, "sInstance", null);
+            setStatic(PaytmPGService.class, "payNext", false);
+            GlobalVariables.customerSetterClass = null;
+            GlobalVariables.service = null;
+            GlobalVariables.isFromService = false;
+            GlobalVariables.selectedProductList.clear();
+            GlobalVariables.selectedProductList_withdeferentServices.clear();
+            CheckAvailabilityHelper.vendorList.clear();
+            CreateOrder.activityName = "";
+            CreateOrder.montlyPaymentEnable = false;
+            DashboardActivity.serviceSelected = "";
+            OtpAuthentication.commercialLogin = "";
+            CommercialUserDetailsActivity.customerID = "";
+            LocationListActivity.customerId = null;
+            LocationListActivity.autoRedirectLocationDialog = false;
+            MainDashboard.latitude_fromWelcomeAc = 0;
+            MainDashboard.longitude__fromWelcomeAc = 0;
+            MyOrderList.groceree = "";
+            WaterAccessoriesAdapter.selectedItems.clear();
+        } catch (InterruptedException | ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** True while a request may be on its way: a Volley thread not waiting for work, or an AsyncTask running. */
+    private static boolean busy() {
+        if (((ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR).getActiveCount() > 0) {
+            return true;
+        }
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if ((thread instanceof NetworkDispatcher || thread instanceof CacheDispatcher) && thread.getState() != Thread.State.WAITING) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static void setStatic(Class<?> owner, String name, Object value) throws ReflectiveOperationException {
+        Field field = owner.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(null, value);
     }
 }

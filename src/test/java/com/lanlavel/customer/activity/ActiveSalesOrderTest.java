@@ -20,7 +20,6 @@ import com.lanlavel.customer.waterAccessories.OrderStatusResponse;
 import com.lanlavel.customer.waterAccessories.WaterAccessOrdrCompltdActvty;
 import com.lanlavel.stubserver.Store;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -32,11 +31,6 @@ import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class ActiveSalesOrderTest {
-
-    @After
-    public void afterEach() {
-        OrderTrackingTest.stopRefreshing();
-    }
 
     private static ActiveSalesOrder open() {
         return TestSupport.open(ActiveSalesOrder.class, new Intent(RuntimeEnvironment.getApplication(), ActiveSalesOrder.class));

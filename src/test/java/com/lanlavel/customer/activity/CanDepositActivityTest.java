@@ -8,7 +8,6 @@ import android.view.View;
 
 import com.lanlavel.customer.R;
 import com.lanlavel.customer.TestSupport;
-import com.lanlavel.customer.ecom.GlobalVariables;
 import com.lanlavel.customer.ecom.MainDashboard;
 import com.lanlavel.customer.ecom.MainDashboardTest;
 
@@ -23,7 +22,6 @@ public class CanDepositActivityTest {
     public void theDrawerOpensTheDepositScreenAndItsBackButtonCloses() {
         TestSupport.server();
         TestSupport.signIn("9876543210");
-        GlobalVariables.customerSetterClass = null;
         MainDashboard home = MainDashboardTest.homeAt(12.9716, 77.64, "Indiranagar", "Bengaluru", "560038");
         ((NavigationView) home.findViewById(R.id.whatYouWantInLeftDrawer)).getMenu().performIdentifierAction(R.id.can_deposit, 0);
         CanDepositActivity screen = (CanDepositActivity) TestSupport.follow(home);

@@ -16,7 +16,6 @@ import android.widget.TextView;
 import com.google.gson.JsonObject;
 import com.lanlavel.customer.R;
 import com.lanlavel.customer.TestSupport;
-import com.lanlavel.customer.ecom.GlobalVariables;
 import com.lanlavel.customer.ecom.MainDashboard;
 import com.lanlavel.customer.ecom.MainDashboardTest;
 import com.lanlavel.customer.initial.DashboardActivity;
@@ -41,7 +40,6 @@ public class CanPerChaseActivityTest {
     public void signIn() {
         store = TestSupport.server().store;
         TestSupport.signIn("9876543210");
-        GlobalVariables.customerSetterClass = null;
     }
 
     /** The screen the home's drawer opens. */

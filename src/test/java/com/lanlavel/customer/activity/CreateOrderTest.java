@@ -31,7 +31,6 @@ import com.lanlavel.customer.utils.myDbAdapter;
 import com.lanlavel.stubserver.Store;
 import com.paytm.pgsdk.PaytmPGService;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -44,11 +43,6 @@ import java.time.ZoneId;
 
 @RunWith(RobolectricTestRunner.class)
 public class CreateOrderTest {
-
-    @After
-    public void leaveHome() {
-        WaterOrdering.leaveHome();
-    }
 
     /** The "-" or "+" beside the can count. */
     private static View cans(CreateOrder order, String sign) {

@@ -22,18 +22,12 @@ import com.lanlavel.customer.R;
 import com.lanlavel.customer.TestSupport;
 import com.lanlavel.customer.ecom.PremiumAcitvity;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class IftaarOrderTest {
-
-    @After
-    public void leaveHome() {
-        WaterOrdering.leaveHome();
-    }
 
     @Test
     public void anIftarOrderIsPlacedAndGoesToTheDriverChosen() {

@@ -9,7 +9,6 @@ import android.widget.TextView;
 import com.google.gson.JsonObject;
 import com.lanlavel.customer.R;
 import com.lanlavel.customer.TestSupport;
-import com.lanlavel.customer.ecom.GlobalVariables;
 import com.lanlavel.customer.ecom.MainDashboard;
 import com.lanlavel.customer.ecom.MainDashboardTest;
 import com.lanlavel.customer.utils.PreferencesManager;
@@ -31,7 +30,6 @@ public class LanlaVelPointsTest {
     public void signIn() {
         store = TestSupport.server().store;
         TestSupport.signIn("9876543210");
-        GlobalVariables.customerSetterClass = null;
     }
 
     /** Stores an order of the customer with the water, cans, whether a free can was claimed and the referral code used. */

@@ -11,7 +11,6 @@ import android.widget.TextView;
 import com.lanlavel.customer.R;
 import com.google.gson.JsonObject;
 import com.lanlavel.customer.TestSupport;
-import com.lanlavel.customer.ecom.GlobalVariables;
 import com.lanlavel.customer.ecom.MainDashboard;
 import com.lanlavel.customer.ecom.MainDashboardTest;
 import com.lanlavel.customer.newcreated.MoreActivity;
@@ -46,7 +45,6 @@ public class MyEarningsPointsTest {
     public void moreOpensTheEarningsTheServerCountsForTheOrders() {
         Store store = TestSupport.server().store;
         TestSupport.signIn("9876543210");
-        GlobalVariables.customerSetterClass = null;
         // the customer's one order: 3 cans delivered
         JsonObject order = store.find("orders", "orderId", "LV4").deepCopy();
         store.table("orders").removeAll(store.where("orders", "customerId", "1"));

@@ -17,7 +17,6 @@ import com.lanlavel.customer.fragments.UpcomingOrders;
 import com.lanlavel.customer.initial.DashboardActivity;
 import com.lanlavel.stubserver.StubServer;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -26,11 +25,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class MyOrdersTest {
-
-    @After
-    public void afterEach() {
-        OrderTrackingTest.stopRefreshing();
-    }
 
     private static MyOrders open() {
         return TestSupport.open(MyOrders.class, new Intent(RuntimeEnvironment.getApplication(), MyOrders.class));

@@ -25,7 +25,6 @@ import com.lanlavel.customer.utils.PreferencesManager;
 import com.lanlavel.stubserver.Store;
 import com.lanlavel.stubserver.StubServer;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -108,20 +107,6 @@ public class OrderTrackingTest {
                 .putExtra("noOfCanOrdered", "2").putExtra("driverMobileNumber", "9000000001").putExtra("driverName", "ravi s")
                 .putExtra("waterType", "20L ISI").putExtra("from", "createOrder");
         return TestSupport.open(OrderTracking.class, intent);
-    }
-
-    /** The screen's minute refresh runs on a thread of its own, which outlives the screen and the test. */
-    @After
-    public void afterEach() {
-        stopRefreshing();
-    }
-
-    static void stopRefreshing() {
-        for (Thread thread : Thread.getAllStackTraces().keySet()) {
-            if (thread.getClass().getEnclosingClass() == OrderTracking.class) {
-                thread.interrupt();
-            }
-        }
     }
 
     /** Cancels through the screen's "Cancel order" and the question it asks; returns the dialog that follows. */

@@ -16,7 +16,6 @@ import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 import com.lanlavel.customer.R;
 import com.lanlavel.customer.TestSupport;
-import com.lanlavel.customer.ecom.GlobalVariables;
 import com.lanlavel.customer.ecom.MainDashboard;
 import com.lanlavel.customer.ecom.MainDashboardTest;
 import com.lanlavel.customer.initial.OtpAuthentication;
@@ -40,7 +39,6 @@ public class ReferalActivityTest {
     @Before
     public void customerWithoutCode() {
         store = TestSupport.server().store;
-        GlobalVariables.customerSetterClass = null;
         customer = store.find("customers", "mobileNumber", "9876543210");
         customer.add("referalCode", JsonNull.INSTANCE);
     }

@@ -70,11 +70,6 @@ public final class WaterOrdering {
         return saved;
     }
 
-    /** Drops the address chosen at home, which the next test's process would not hold. */
-    public static void leaveHome() {
-        GlobalVariables.customerSetterClass = null;
-    }
-
     /** The premium screen as the home's water card opens it. */
     public static PremiumAcitvity premium() {
         CustomerSetterClass saved = atHome();

@@ -30,7 +30,6 @@ public class AddressLineAdapterTest {
     public void theCustomerRemovesASavedAddressAndPicksAnother() {
         Store store = TestSupport.server().store;
         TestSupport.signIn("9876543210");
-        GlobalVariables.customerSetterClass = null;
         MainDashboardTest.storeAddress(store, "Work", "4th floor, 80 Feet Road, Koramangala, Bengaluru", "12.9352", "77.6245");
         MainDashboard home = MainDashboardTest.homeAt(12.9716, 77.64, "Indiranagar", "Bengaluru", "560038");
 

@@ -55,7 +55,6 @@ public class MainDashboardTest {
     public void signIn() {
         store = TestSupport.server().store;
         TestSupport.signIn("9876543210");
-        GlobalVariables.customerSetterClass = null;
     }
 
     /**

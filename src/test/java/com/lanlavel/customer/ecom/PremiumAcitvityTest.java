@@ -19,18 +19,12 @@ import com.lanlavel.customer.activity.WaterOrdering;
 import com.lanlavel.customer.utils.PreferencesManager;
 import com.lanlavel.customer.utils.myDbAdapter;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class PremiumAcitvityTest {
-
-    @After
-    public void leaveHome() {
-        WaterOrdering.leaveHome();
-    }
 
     @Test
     public void instaWaterGoesToTheNearestDriverAtHisCompanysPrice() {

@@ -17,7 +17,6 @@ import com.google.gson.JsonObject;
 import com.lanlavel.customer.R;
 import com.lanlavel.customer.TestSupport;
 import com.lanlavel.customer.activity.CreateOrder;
-import com.lanlavel.customer.ecom.GlobalVariables;
 import com.lanlavel.customer.ecom.MainDashboard;
 import com.lanlavel.customer.ecom.MainDashboardTest;
 import com.lanlavel.customer.ecom.PremiumAcitvity;
@@ -38,7 +37,6 @@ public class SelectServiceActivityTest {
     public void signIn() {
         TestSupport.server();
         TestSupport.signIn("9876543210");
-        GlobalVariables.customerSetterClass = null;
     }
 
     private static void choose(SelectServiceActivity screen, int radio) {

@@ -17,7 +17,6 @@ import com.lanlavel.customer.activity.HowToUse;
 import com.lanlavel.customer.activity.LanlaVelPoints;
 import com.lanlavel.customer.activity.MyEarningsPoints;
 import com.lanlavel.customer.activity.ReferalActivity;
-import com.lanlavel.customer.ecom.GlobalVariables;
 import com.lanlavel.customer.ecom.MainDashboard;
 import com.lanlavel.customer.ecom.MainDashboardTest;
 
@@ -45,7 +44,6 @@ public class MoreActivityTest {
     public void eachRowOpensWhatItNames() {
         TestSupport.server();
         TestSupport.signIn("9876543210");
-        GlobalVariables.customerSetterClass = null;
         MainDashboard home = MainDashboardTest.homeAt(12.9716, 77.64, "Indiranagar", "Bengaluru", "560038");
         ((NavigationView) home.findViewById(R.id.whatYouWantInLeftDrawer)).getMenu().performIdentifierAction(R.id.more, 0);
         more = (MoreActivity) TestSupport.follow(home);

@@ -48,7 +48,6 @@ public class WaterAccessMainActivityTest {
     public void signIn() {
         server = TestSupport.server();
         TestSupport.signIn("9876543210");
-        WaterAccessoriesAdapter.selectedItems.clear();
         screen = openAccessories();
     }
 

@@ -39,7 +39,6 @@ public class WaterAccessPreOrderActivityTest {
     public void signIn() {
         server = TestSupport.server();
         TestSupport.signIn("9876543210");
-        WaterAccessoriesAdapter.selectedItems.clear();
     }
 
     /** Picks the pump and the stand (a quantity of 0 leaves it out) and proceeds to the order summary. */

@@ -39,7 +39,6 @@ public class LocationPicDialogTest {
     public void signIn() {
         store = TestSupport.server().store;
         TestSupport.signIn("9876543210");
-        GlobalVariables.customerSetterClass = null;
     }
 
     /** From the home with no address chosen, "Select Location" opens the list and at once the map picker, here. */
