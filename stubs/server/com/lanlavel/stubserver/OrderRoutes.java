@@ -70,7 +70,7 @@ final class OrderRoutes {
         }
         order.remove("id");
         order.addProperty("sales_flag", "show");
-        order.addProperty("paymentStatus", "Pending");
+        order.addProperty("paymentStatus", "PP");
         if (order.has("items")) {
             accessoryTotals(order, req, store);
         }

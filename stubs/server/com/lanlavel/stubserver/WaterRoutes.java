@@ -160,14 +160,14 @@ final class WaterRoutes {
         List<JsonObject> orders = PointRoutes.placedOrders(store, req.arg(0));
         JsonObject reply = StubServer.success();
         reply.addProperty("claimPoints", orders.isEmpty()
-                || !String.valueOf(orders.get(orders.size() - 1).get("paymentStatus")).contains("Pending") ? "show" : "hide");
+                || !String.valueOf(orders.get(orders.size() - 1).get("paymentStatus")).equals("\"PP\"") ? "show" : "hide");
         return reply;
     }
 
     /** {customerId}: the customer's orders whose payment is still due. */
     static JsonObject pendingPayments(Request req, Store store) {
         JsonArray due = new JsonArray();
-        for (JsonObject order : placed(store, req.get("customerId"), "paymentStatus", "Pending")) {
+        for (JsonObject order : placed(store, req.get("customerId"), "paymentStatus", "PP")) {
             JsonObject row = order.deepCopy();
             row.add("order_id", order.get("orderId"));
             due.add(row);

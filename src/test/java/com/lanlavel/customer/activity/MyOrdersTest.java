@@ -61,6 +61,9 @@ public class MyOrdersTest {
         TestSupport.waitFor(() -> TestSupport.texts(ActiveSalesOrderTest.allRows(history)).contains("LV7")
                 && ActiveSalesOrderTest.allRows(live).getChildCount() == 1);
         String shown = TestSupport.texts(screen.findViewById(android.R.id.content));
+        // the monthly order still to be paid shows its amount due, the paid one paid
+        String rows = TestSupport.texts(ActiveSalesOrderTest.allRows(history));
+        assertTrue(rows, rows.contains("Kinley\n2\n55\n0\n110\nCash\nSuresh K\nDelivered\nAmount Due\n") && rows.contains("120\nCash\nDelivered\nPaid\n"));
         assertTrue(shown, shown.contains("My Orders") && shown.contains("01-Dec-2026 10:30:00") && shown.contains("Bisleri 20L") && shown.contains("Delivered"));
         assertEquals(View.GONE, upcoming.getView().findViewById(R.id.upcoming_order_msg_view).getVisibility());
         assertTrue(TestSupport.texts(ActiveSalesOrderTest.allRows(live).getChildAt(0))
