@@ -99,6 +99,8 @@ public class ReferalActivityTest {
 
         signIn("ASHA07");
         screen = TestSupport.open(ReferalActivity.class, new Intent(RuntimeEnvironment.getApplication(), ReferalActivity.class));
+        // the code shows once the server has counted the orders
+        TestSupport.waitFor(() -> !code().isEmpty());
         assertEquals("ASHA07", code());
         assertEquals(View.GONE, screen.findViewById(R.id.get_referal_btn).getVisibility());
         assertFalse(TestSupport.texts(screen.findViewById(android.R.id.content)).contains("xxxxxx"));
