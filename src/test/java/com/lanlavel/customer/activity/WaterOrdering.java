@@ -74,7 +74,11 @@ public final class WaterOrdering {
     public static PremiumAcitvity premium() {
         CustomerSetterClass saved = atHome();
         Intent intent = new Intent().putExtra("lat", saved.getLattitude()).putExtra("long", saved.getLogitude());
-        return TestSupport.open(PremiumAcitvity.class, intent);
+        final PremiumAcitvity premium = TestSupport.open(PremiumAcitvity.class, intent);
+        // the insta charge it asks for at once goes into every price it shows
+        final String charge = store().table("instaCharges").get(0).get("instaCharges").getAsString();
+        waitFor(() -> charge.equals(PreferencesManager.getInstance(premium).getINSTA_CHARGES()));
+        return premium;
     }
 
     /** Taps Insta or Schedule and waits for the water types. */
