@@ -168,6 +168,15 @@ public final class TestSupport {
         }
     }
 
+    /**
+     * Waits until every request made so far has been answered and its reply handled: for replies whose effect
+     * the screen doesn't show (what it keeps for a later check), which no view can be waited for.
+     */
+    public static void waitForReplies() {
+        final int[] quiet = {0};
+        waitFor(() -> (quiet[0] = busy() ? 0 : quiet[0] + 1) == 3);
+    }
+
     /** Waits until the screen shows the text (a Snackbar's too: it sits in the decor view). */
     public static void waitForText(final Activity screen, final String text) {
         waitFor(() -> texts(screen.getWindow().getDecorView()).contains(text));

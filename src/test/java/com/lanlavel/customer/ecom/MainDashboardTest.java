@@ -37,6 +37,7 @@ import com.lanlavel.customer.economy.SelectVendorActivity;
 import com.lanlavel.customer.initial.WelcomeActivity;
 import com.lanlavel.customer.newcreated.MoreActivity;
 import com.lanlavel.stubserver.Store;
+import com.wfl.autolooppager.AutoLoopPager;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -69,16 +70,17 @@ public class MainDashboardTest {
         return home;
     }
 
-    /** Waits until the home's service checks have answered; then lets 600 ms pass, as its taps need. */
-    private static void checked(MainDashboard home) {
+    /** Waits until the home's service checks and its banners have answered; then lets 600 ms pass, as its taps need. */
+    static void checked(MainDashboard home) {
         TestSupport.waitFor(() -> {
             for (Dialog dialog : ShadowDialog.getShownDialogs()) {
                 if (dialog instanceof ProgressDialog && dialog.isShowing()) {
                     return false;
                 }
             }
-            return !TestSupport.texts(home.findViewById(R.id.services_rc)).isEmpty()
-                    || home.findViewById(R.id.servicesNotAvailable_tv).getVisibility() == View.VISIBLE;
+            return (!TestSupport.texts(home.findViewById(R.id.services_rc)).isEmpty()
+                    || home.findViewById(R.id.servicesNotAvailable_tv).getVisibility() == View.VISIBLE)
+                    && ((AutoLoopPager) home.findViewById(R.id.autoPager)).getAdapter() != null;
         });
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
@@ -128,7 +130,7 @@ public class MainDashboardTest {
         assertEquals("Indiranagar,Bengaluru,560038", ((TextView) home.findViewById(R.id.locationName_tv)).getText().toString());
         assertEquals("Grocery\nBakery\n", TestSupport.texts(home.findViewById(R.id.services_rc)));
         assertEquals(View.GONE, home.findViewById(R.id.servicesNotAvailable_tv).getVisibility());
-        assertEquals(4, ((com.wfl.autolooppager.AutoLoopPager) home.findViewById(R.id.autoPager)).getAdapter().getCount());
+        assertEquals(4, ((AutoLoopPager) home.findViewById(R.id.autoPager)).getAdapter().getCount());
         assertTrue(home.premium_p && home.economy_p);
         // the version check answers on its own
         TestSupport.waitFor(() -> {

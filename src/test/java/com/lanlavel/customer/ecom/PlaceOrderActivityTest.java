@@ -4,6 +4,7 @@ import static com.lanlavel.customer.TestSupport.follow;
 import static com.lanlavel.customer.TestSupport.server;
 import static com.lanlavel.customer.TestSupport.texts;
 import static com.lanlavel.customer.TestSupport.waitFor;
+import static com.lanlavel.customer.TestSupport.waitForReplies;
 import static com.lanlavel.customer.ecom.StoreSteps.home;
 import static com.lanlavel.customer.ecom.StoreSteps.store;
 import static com.lanlavel.customer.ecom.StoreSteps.tap;
@@ -54,6 +55,8 @@ public class PlaceOrderActivityTest {
         PlaceOrderActivity checkout = (PlaceOrderActivity) follow(cart);
         Spinner dates = checkout.findViewById(R.id.delivery_date);
         waitFor(() -> dates.getAdapter() != null || checkout.findViewById(R.id.deliverySelection_linearLayout).getVisibility() == View.GONE);
+        // and the service's messages, which its confirm dialog shows
+        waitForReplies();
         return checkout;
     }
 

@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
@@ -50,17 +51,18 @@ final class StoreSteps {
         RuntimeEnvironment.getApplication().getSharedPreferences("ecom.MainDashboard", Context.MODE_PRIVATE).edit()
                 .putString("customerSetterClass", new Gson().toJson(address)).commit();
         MainDashboard home = open(MainDashboard.class, null);
-        RecyclerView services = home.findViewById(R.id.services_rc);
-        waitFor(() -> services.getChildCount() > 0);
+        MainDashboardTest.checked(home);
         return home;
     }
 
-    /** The service's store, opened from its card on the home screen, with its offers shown. */
+    /** The service's store, opened from its card on the home screen, with its banners, categories and offers shown. */
     static GroceryDashboard store(MainDashboard home, String service) {
         tap(home.findViewById(R.id.services_rc), service, R.id.cat_Cv);
         GroceryDashboard store = (GroceryDashboard) follow(home);
         RecyclerView offers = store.findViewById(R.id.offers_rc);
-        waitFor(() -> offers.getChildCount() > 0);
+        ViewPager banners = store.findViewById(R.id.autoPager);
+        RecyclerView categories = store.findViewById(R.id.category_rc);
+        waitFor(() -> offers.getChildCount() > 0 && categories.getChildCount() > 0 && banners.getAdapter() != null);
         return store;
     }
 

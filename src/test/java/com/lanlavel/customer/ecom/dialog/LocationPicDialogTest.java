@@ -41,7 +41,7 @@ public class LocationPicDialogTest {
         TestSupport.signIn("9876543210");
     }
 
-    /** From the home with no address chosen, "Select Location" opens the list and at once the map picker, here. */
+    /** From the home with no address chosen, "Select Location" opens the list and at once the map picker, here, loaded. */
     private LocationPicDialog picker(double latitude, double longitude, String subLocality, String postalCode) {
         home = MainDashboardTest.homeAt(latitude, longitude, subLocality, "Bengaluru", postalCode);
         home.findViewById(R.id.selectLocation_ll).performClick();
@@ -50,6 +50,8 @@ public class LocationPicDialogTest {
         form = picker.getView();
         TestSupport.waitFor(() -> form.findViewById(R.id.addLocation_rl).getVisibility() == View.VISIBLE
                 || form.findViewById(R.id.service_unavailable_layout).getVisibility() == View.VISIBLE);
+        // and the tags already saved, which the form checks a new one against (they show nothing)
+        TestSupport.waitForReplies();
         return picker;
     }
 
