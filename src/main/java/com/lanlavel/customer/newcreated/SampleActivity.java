@@ -55,7 +55,8 @@ public class SampleActivity extends AppCompatActivity {
                                 updateDateLabel();
                             }
                         };
-
+                new DatePickerDialog(SampleActivity.this, mDateSetListener, calendar.get(Calendar.YEAR),
+                        calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH)).show();
             }
         });
 

@@ -338,9 +338,6 @@ public class WaterAccessPreOrderActivity extends AppCompatActivity implements Vi
                         try {
                             JSONObject jsonObject = new JSONObject(response);
                             if (jsonObject.optString("status").equalsIgnoreCase("Success")) {
-                                /*Clear List Data after successful order*/
-                                selectedAccessList.clear();
-                                WaterAccessoriesAdapter.selectedItems.clear();
                                 salesId = jsonObject.optString("salesId");
                                 JSONObject salesOrderObj = jsonObject.getJSONObject("SalesOrder");
                                 paniLaoId = salesOrderObj.getString("order_id");
@@ -521,6 +518,9 @@ public class WaterAccessPreOrderActivity extends AppCompatActivity implements Vi
                                     if (internalArr != null) {
                                         Bundle bundle = new Bundle();
                                         bundle.putString("extrajsonObject", String.valueOf(response));
+                                        /*Clear List Data after successful order*/
+                                        selectedAccessList.clear();
+                                        WaterAccessoriesAdapter.selectedItems.clear();
                                         Intent int_class = new Intent(thisActivity, WaterAccessOrdrCompltdActvty.class);
                                         int_class.putExtras(bundle);
                                         startActivity(int_class);

@@ -153,5 +153,16 @@ public class GroceryDashboardTest {
         assertTrue(shown.contains("Toor Dal") && shown.contains("Sunflower Oil") && !shown.contains("Potato Chips"));
         tap(products, "Toor Dal", R.id.add_btn);
         assertEquals("1", ((TextView) staples.findViewById(R.id.noOfItemsAdded_tv)).getText().toString());
+
+        // a product put in the cart after others shows its count in its own category's list
+        RecyclerView offers = store.findViewById(R.id.offers_rc);
+        tap(offers, "Potato Chips", R.id.add_btn);
+        tap(offers, "Potato Chips", R.id.add_IB);
+        tap(offers, "Potato Chips", R.id.add_IB);
+        touch(categories, "Snacks");
+        RecyclerView snacks = ((ItemListActivity) follow(store)).findViewById(R.id.product_rc);
+        waitFor(() -> snacks.getChildCount() == 1);
+        assertEquals(View.GONE, row(snacks, "Potato Chips").findViewById(R.id.add_btn).getVisibility());
+        assertEquals("3", ((TextView) row(snacks, "Potato Chips").findViewById(R.id.noOfItems_tv)).getText().toString());
     }
 }

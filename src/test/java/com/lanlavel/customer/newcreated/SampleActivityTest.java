@@ -2,13 +2,17 @@ package com.lanlavel.customer.newcreated;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Application;
+import android.app.DatePickerDialog;
 import android.content.ComponentName;
 import android.content.ContextWrapper;
 import android.content.Intent;
+import android.os.Looper;
 
+import com.lanlavel.customer.R;
 import com.lanlavel.customer.TestSupport;
 import com.lanlavel.customer.utils.UnCaughtException;
 
@@ -17,6 +21,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
+
+import java.time.LocalDate;
 
 @RunWith(RobolectricTestRunner.class)
 public class SampleActivityTest {
@@ -37,5 +44,20 @@ public class SampleActivityTest {
         assertEquals(screen, ((ContextWrapper) report.getContext()).getBaseContext());
         // the report's thread waits for the tap on its own looper
         report.getWindow().getDecorView().getHandler().getLooper().quitSafely();
+    }
+
+    @Test
+    public void pickDateOpensAPickerAtTodayAndTakesTheDatePicked() {
+        SampleActivity screen = TestSupport.open(SampleActivity.class, new Intent());
+        screen.findViewById(R.id.dateBtn).performClick();
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        LocalDate today = LocalDate.now();
+        assertEquals(today, LocalDate.of(picker.getDatePicker().getYear(), picker.getDatePicker().getMonth() + 1, picker.getDatePicker().getDayOfMonth()));
+
+        picker.updateDate(2027, 2, 5);
+        picker.getButton(DatePickerDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        String logged = ShadowLog.getLogsForTag("SVS").get(ShadowLog.getLogsForTag("SVS").size() - 1).msg;
+        assertEquals("upadte start Date label05/03/2027", logged);
     }
 }

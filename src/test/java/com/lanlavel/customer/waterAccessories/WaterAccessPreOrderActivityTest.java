@@ -122,14 +122,16 @@ public class WaterAccessPreOrderActivityTest {
         assertEquals("the charge below the minimum is sent as shown", 30, unpaid.get("deliveryCharges").getAsLong());
         assertEquals("Cancelled", unpaid.get("status").getAsString());
 
-        // a paid transaction (only a test can make the gateway answer so) goes on to the order
+        // confirming again, paid this time (only a test can make the gateway answer so), orders the items picked
         PaytmPGService.payNextTransaction();
-        WaterAccessPreOrderActivity again = review(2, 0);
-        confirm(again, R.id.online);
-        WaterAccessOrdrCompltdActvty placed = orderScreen(again);
+        confirm(screen, R.id.online);
+        WaterAccessOrdrCompltdActvty placed = orderScreen(screen);
         JsonObject paid = lastOrder();
         assertEquals("TXN_SUCCESS", paid.get("txnStatus").getAsString());
         assertEquals("New Order", paid.get("status").getAsString());
+        assertEquals("Water Dispenser Pump 2", paid.getAsJsonArray("items").get(0).getAsJsonObject().get("name").getAsString()
+                + " " + paid.getAsJsonArray("items").get(0).getAsJsonObject().get("quantity").getAsString());
+        assertEquals(1, paid.getAsJsonArray("items").size());
         assertEquals(paid.get("orderId").getAsString() + "\nPAYTM\n₹ 430\n", texts(placed.findViewById(R.id.waoc_order_id))
                 + texts(placed.findViewById(R.id.waoc_payment_method)) + texts(placed.findViewById(R.id.waoc_total_price)));
     }

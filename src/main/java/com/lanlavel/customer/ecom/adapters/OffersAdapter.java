@@ -146,10 +146,10 @@ public class OffersAdapter extends RecyclerView.Adapter<OffersAdapter.MyViewHold
     public void onBindViewHolder(final OffersAdapter.MyViewHolder holder, final int position) {
         final Datum product = offersList.get(position);
 
-        // Compares this product only with cart entries whose index is below both list sizes. On a
-        // match the stepper replaces the Add button and shows the stored count.
+        // Compares this product with every cart entry. On a match the stepper replaces the Add
+        // button and shows the stored count.
         if (!GlobalVariables.selectedProductList.isEmpty()) {
-            for (int i = 0; i < offersList.size(); i++) {
+            for (int i = 0; i < GlobalVariables.selectedProductList.size(); i++) {
                 if (GlobalVariables.selectedProductList.size() > i) {
                     if (GlobalVariables.selectedProductList.get(i).getProduct().getId().toString().equalsIgnoreCase(product.getId().toString())) {
                         holder.add_btn.setVisibility(View.GONE);

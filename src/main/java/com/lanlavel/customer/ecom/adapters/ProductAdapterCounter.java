@@ -192,10 +192,8 @@ public class ProductAdapterCounter extends RecyclerView.Adapter<ProductAdapterCo
 
         // check if any item added previously
         if (!GlobalVariables.selectedProductList.isEmpty()) {
-            // The index walks the cart but is bounded by productList.size(). The size check keeps
-            // get(i) in range, so only cart entries below both sizes are compared with this
-            // product.
-            for (int i = 0; i < productList.size(); i++) {
+            // The index walks the whole cart, comparing each entry with this product.
+            for (int i = 0; i < GlobalVariables.selectedProductList.size(); i++) {
 
                 // check if it is in  Actually selected items List
                 // to show its number of items
