@@ -150,13 +150,11 @@ public class OffersAdapter extends RecyclerView.Adapter<OffersAdapter.MyViewHold
         // button and shows the stored count.
         if (!GlobalVariables.selectedProductList.isEmpty()) {
             for (int i = 0; i < GlobalVariables.selectedProductList.size(); i++) {
-                if (GlobalVariables.selectedProductList.size() > i) {
-                    if (GlobalVariables.selectedProductList.get(i).getProduct().getId().toString().equalsIgnoreCase(product.getId().toString())) {
-                        holder.add_btn.setVisibility(View.GONE);
-                        holder.addOrRemove_ll.setVisibility(View.VISIBLE);
-                        holder.noOfItems_tv.setText(GlobalVariables.selectedProductList.get(i).getNoOfItems());
+                if (GlobalVariables.selectedProductList.get(i).getProduct().getId().toString().equalsIgnoreCase(product.getId().toString())) {
+                    holder.add_btn.setVisibility(View.GONE);
+                    holder.addOrRemove_ll.setVisibility(View.VISIBLE);
+                    holder.noOfItems_tv.setText(GlobalVariables.selectedProductList.get(i).getNoOfItems());
 
-                    }
                 }
 
             }

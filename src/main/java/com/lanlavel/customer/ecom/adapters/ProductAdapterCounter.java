@@ -197,8 +197,7 @@ public class ProductAdapterCounter extends RecyclerView.Adapter<ProductAdapterCo
 
                 // check if it is in  Actually selected items List
                 // to show its number of items
-                if (GlobalVariables.selectedProductList.size() > i
-                        && GlobalVariables.selectedProductList.get(i).getProduct().getId().toString().equalsIgnoreCase(product.getId().toString())) {
+                if (GlobalVariables.selectedProductList.get(i).getProduct().getId().toString().equalsIgnoreCase(product.getId().toString())) {
                     holder.add_btn.setVisibility(View.GONE);
                     holder.addOrRemove_ll.setVisibility(View.VISIBLE);
                     // The count is stored as a decimal String (it is parsed with Integer.parseInt
