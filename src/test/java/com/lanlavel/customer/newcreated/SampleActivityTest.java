@@ -24,6 +24,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
 import java.time.LocalDate;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class SampleActivityTest {
@@ -57,7 +58,7 @@ public class SampleActivityTest {
         picker.updateDate(2027, 2, 5);
         picker.getButton(DatePickerDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        String logged = ShadowLog.getLogsForTag("SVS").get(ShadowLog.getLogsForTag("SVS").size() - 1).msg;
-        assertEquals("upadte start Date label05/03/2027", logged);
+        List<ShadowLog.LogItem> logged = ShadowLog.getLogsForTag("SVS");
+        assertEquals("upadte start Date label05/03/2027", logged.get(logged.size() - 1).msg);
     }
 }

@@ -129,9 +129,9 @@ public class WaterAccessPreOrderActivityTest {
         JsonObject paid = lastOrder();
         assertEquals("TXN_SUCCESS", paid.get("txnStatus").getAsString());
         assertEquals("New Order", paid.get("status").getAsString());
-        assertEquals("Water Dispenser Pump 2", paid.getAsJsonArray("items").get(0).getAsJsonObject().get("name").getAsString()
-                + " " + paid.getAsJsonArray("items").get(0).getAsJsonObject().get("quantity").getAsString());
         assertEquals(1, paid.getAsJsonArray("items").size());
+        JsonObject item = paid.getAsJsonArray("items").get(0).getAsJsonObject();
+        assertEquals("Water Dispenser Pump 2", item.get("name").getAsString() + " " + item.get("quantity").getAsString());
         assertEquals(paid.get("orderId").getAsString() + "\nPAYTM\n₹ 430\n", texts(placed.findViewById(R.id.waoc_order_id))
                 + texts(placed.findViewById(R.id.waoc_payment_method)) + texts(placed.findViewById(R.id.waoc_total_price)));
     }
