@@ -140,6 +140,8 @@ public class CheckAvailabilityHelper {
                         // dismissing it.
                         volleyCallBack.onSuccess(isPremium, isAvailable, String.valueOf(lat), String.valueOf(lng), progressDialog);
                     } else if (jsonObject.optString("status").equalsIgnoreCase("Failure")) {
+                        progressDialog.dismiss();
+                        Toast.makeText(context, "Please try again later", Toast.LENGTH_SHORT).show();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -211,6 +213,8 @@ public class CheckAvailabilityHelper {
                         CheckAvailabilityHelper.check_economy_service_availability_check(Double.parseDouble(String.valueOf(lat)), Double.parseDouble(String.valueOf(lng)),
                                 clientId, context, volleyCallBack);
                     } else if (jsonObject.optString("status").equalsIgnoreCase("Failure")) {
+                        progressDialog.dismiss();
+                        Toast.makeText(context, "Please try again later", Toast.LENGTH_SHORT).show();
                     }
                 } catch (JSONException e) {
                     progressDialog.dismiss();
@@ -269,6 +273,8 @@ public class CheckAvailabilityHelper {
                         CheckAvailabilityHelper.check_economy_service_availability_check(Double.parseDouble(String.valueOf(lat)), Double.parseDouble(String.valueOf(lng)),
                                 clientId, context, volleyCallBack);
                     } else if (jsonObject.optString("status").equalsIgnoreCase("Failure")) {
+                        progressDialog.dismiss();
+                        Toast.makeText(context, "Please try again later", Toast.LENGTH_SHORT).show();
                     }
                 } catch (JSONException e) {
                     progressDialog.dismiss();
@@ -325,7 +331,7 @@ public class CheckAvailabilityHelper {
                         AppConstants.logInfo("CheckAvailabilityHelper", "check_service_availabilty  RESPONSE " + response);
                         JSONArray jsonArray = jsonObject.optJSONArray("data");
                         // An empty data array means no service here. Both branches only log.
-                        if (jsonArray.length() != 0) {
+                        if (jsonArray != null && jsonArray.length() != 0) {
                             Log.d("CheckAvailabilityHelper", "onResponse: service available, data: " + jsonArray.toString());
 
                         } else {
