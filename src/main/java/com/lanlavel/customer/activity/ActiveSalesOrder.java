@@ -151,6 +151,8 @@ public class ActiveSalesOrder extends AppCompatActivity {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         Log.d("Error.Response", String.valueOf(error));
+                        hideLoader();
+                        Snackbar.make(findViewById(android.R.id.content), "Could not load your orders. Please try again.", Snackbar.LENGTH_SHORT).show();
 
                     }
                 }
