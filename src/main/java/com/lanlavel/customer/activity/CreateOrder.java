@@ -82,6 +82,7 @@ import com.paytm.pgsdk.PaytmPGService;
 import com.paytm.pgsdk.PaytmPaymentTransactionCallback;
 import com.wang.avi.AVLoadingIndicatorView;
 
+import java.math.BigDecimal;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -122,6 +123,7 @@ public class CreateOrder extends RuntimePermissionsActivity implements OnMapRead
     private DialogProgress progressDialog;
     private TextView referalCodeLink, offerCodeLink;
     Thread orderStatusThread;
+    private RequestQueue orderStatusQueue;
     View loginHeader;
     private TextView emptyCanChargeView;
     private SnackbarToast snackbarToast;
@@ -328,6 +330,7 @@ public class CreateOrder extends RuntimePermissionsActivity implements OnMapRead
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         Log.d("Error.Response", String.valueOf(error));
+                        progressDialog.dismissProgress();
                     }
                 }
         ) {
@@ -346,7 +349,10 @@ public class CreateOrder extends RuntimePermissionsActivity implements OnMapRead
         String url;
         AppConstants.logInfo(logTag, "callOrderStatus PARAMS  getOrderStatus/" + salesId);
         url = AppConstants.BASE_URL + "getOrderStatus/" + salesId;
-        RequestQueue requestQueue = Volley.newRequestQueue(CreateOrder.this);
+        if (orderStatusQueue == null) {
+            orderStatusQueue = Volley.newRequestQueue(CreateOrder.this);
+        }
+        RequestQueue requestQueue = orderStatusQueue;
         JsonObjectRequest jsonObjReq = new JsonObjectRequest(Request.Method.GET,
                 url, null,
                 new Response.Listener<JSONObject>() {
@@ -881,6 +887,7 @@ public class CreateOrder extends RuntimePermissionsActivity implements OnMapRead
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         Log.d("Error.Response", String.valueOf(error));
+                        progressDialog.dismissProgress();
                     }
                 }
         ) {
@@ -944,9 +951,11 @@ public class CreateOrder extends RuntimePermissionsActivity implements OnMapRead
         yesButton.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View dialog) {
+            public void onClick(View v) {
                 Intent intent = new Intent(CreateOrder.this, DashboardActivity.class);
                 startActivity(intent);
+                dialog.dismiss();
+                finish();
 
             }
         });
@@ -968,7 +977,7 @@ public class CreateOrder extends RuntimePermissionsActivity implements OnMapRead
             return false;
         }
         if (orderType.equalsIgnoreCase("Schedule")) {
-            if (deliveryDateSpinner.getSelectedItem().toString().equalsIgnoreCase("Delivery date")) {
+            if (deliveryDateSpinner.getSelectedItem() == null || deliveryDateSpinner.getSelectedItem().toString().equalsIgnoreCase("Delivery date")) {
                 Snackbar.make(findViewById(android.R.id.content), "Please select the delivery date", Snackbar.LENGTH_LONG).show();
                 deliveryDateLayout.setBackground(getResources().getDrawable(R.drawable.border_error_red));
                 deliveryDateLayout.invalidate();
@@ -995,11 +1004,11 @@ public class CreateOrder extends RuntimePermissionsActivity implements OnMapRead
         }
 
         if (orderType.equalsIgnoreCase("Subscribe")) {
-            if (deliveryDateSpinner.getSelectedItem().toString().equalsIgnoreCase("Delivery date")) {
+            if (deliveryDateSpinner.getSelectedItem() == null || deliveryDateSpinner.getSelectedItem().toString().equalsIgnoreCase("Delivery date")) {
                 Snackbar.make(findViewById(android.R.id.content), "Please select the delivery date", Snackbar.LENGTH_LONG).show();
                 return false;
             }
-            if (deliveryTimeSpinner.getSelectedItem().toString().equalsIgnoreCase("Available slots")) {
+            if (deliveryTimeSpinner.getSelectedItem() == null || deliveryTimeSpinner.getSelectedItem().toString().equalsIgnoreCase("Available slots")) {
                 Snackbar.make(findViewById(android.R.id.content), "Please define the delivery slots",
                         Snackbar.LENGTH_LONG).show();
                 return false;
@@ -1009,7 +1018,7 @@ public class CreateOrder extends RuntimePermissionsActivity implements OnMapRead
 
         if (orderType.equalsIgnoreCase("Economy")) {
             if (deliveryDateSpinner != null) {
-                if (deliveryDateSpinner.getSelectedItem().toString().equalsIgnoreCase("Delivery date")) {
+                if (deliveryDateSpinner.getSelectedItem() == null || deliveryDateSpinner.getSelectedItem().toString().equalsIgnoreCase("Delivery date")) {
                     Snackbar.make(findViewById(android.R.id.content), "Please select the delivery date", Snackbar.LENGTH_LONG).show();
                     return false;
                 }
@@ -1307,6 +1316,10 @@ public class CreateOrder extends RuntimePermissionsActivity implements OnMapRead
     protected void onDestroy() {
         if (countDownTimer != null)
             countDownTimer.cancel();
+        if (orderStatusThread != null)
+            orderStatusThread.interrupt();
+        if (orderStatusQueue != null)
+            orderStatusQueue.stop();
         super.onDestroy();
     }
 
@@ -1689,9 +1702,9 @@ public class CreateOrder extends RuntimePermissionsActivity implements OnMapRead
                     String CHANNEL_ID = jsonObject.optString("CHANNEL_ID");
                     String pendingAmount = jsonObject.optString("pendingAmount");
                     String TXN_AMOUNT = jsonObject.optString("TXN_AMOUNT");
-                    //if pending amount is there then append it to the transaction amount
+                    //if pending amount is there then add it to the transaction amount
                     if (!pendingAmount.isEmpty()) {
-                        TXN_AMOUNT = TXN_AMOUNT + pendingAmount;
+                        TXN_AMOUNT = new BigDecimal(TXN_AMOUNT).add(new BigDecimal(pendingAmount)).toPlainString();
                     }
                     String WEBSITE = jsonObject.optString("WEBSITE");
                     String CALLBACK_URL = jsonObject.optString("CALLBACK_URL");
@@ -2415,6 +2428,8 @@ public class CreateOrder extends RuntimePermissionsActivity implements OnMapRead
                             showWaterUnavailable();
                             proceedOrderView.setVisibility(View.VISIBLE);
                             countDownTimer.cancel();
+                            if (orderStatusThread != null)
+                                orderStatusThread.interrupt();
                         }
                     }.start();
 
