@@ -231,9 +231,9 @@ public class IftaarOrder extends AppCompatActivity implements OnTaskCompleted, O
     }
 
     /**
-     * Asks before cancelling. YES shows the unavailable notice, sends the cancel request when
-     * online and shows the "Cancelled Order" dialog straight away, without waiting for the server
-     * reply. NO brings the searching animation back.
+     * Asks before cancelling. YES, when online, shows the unavailable notice, sends the cancel
+     * request and shows the "Cancelled Order" dialog straight away, without waiting for the server
+     * reply; offline it only shows the network notice. NO brings the searching animation back.
      */
     private void showCancelConfirmation() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
@@ -242,8 +242,8 @@ public class IftaarOrder extends AppCompatActivity implements OnTaskCompleted, O
         builder.setCancelable(false);
         builder.setPositiveButton("YES", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialogInterface, int which) {
-                IftaarOrder.this.showWaterUnavailable();
                 if (CheckInternetConnection.isConnected(IftaarOrder.this)) {
+                    IftaarOrder.this.showWaterUnavailable();
                     IftaarOrder.this.callCancelOrder(IftaarOrder.this.salesId, "Cancelled");
                 } else {
                     Snackbar snackbar = Snackbar.make(IftaarOrder.this.findViewById(android.R.id.content), IftaarOrder.this.noNetworkMessage, -1);
@@ -252,6 +252,7 @@ public class IftaarOrder extends AppCompatActivity implements OnTaskCompleted, O
                     TextView textView = sbView.findViewById(R.id.snackbar_text);
                     textView.setTextColor(-16777216);
                     snackbar.show();
+                    return;
                 }
 
                 final Dialog dialog = new Dialog(IftaarOrder.this);
@@ -471,6 +472,12 @@ public class IftaarOrder extends AppCompatActivity implements OnTaskCompleted, O
     }
 
     protected void onDestroy() {
+        if (this.pollThread != null) {
+            this.pollThread.interrupt();
+        }
+        if (this.timer != null) {
+            this.timer.cancel();
+        }
         super.onDestroy();
     }
 
@@ -513,8 +520,12 @@ public class IftaarOrder extends AppCompatActivity implements OnTaskCompleted, O
             } else if (jsonObject.optString("status").equalsIgnoreCase("Failure")) {
                 Snackbar failureSnackbar = Snackbar.make(this.findViewById(android.R.id.content), jsonObject.optString("message"), -1);
                 failureSnackbar.show();
+                this.timer.cancel();
+                this.proceedButton.setEnabled(true);
             } else {
                 Toast.makeText(this.getApplicationContext(), "failed", 0).show();
+                this.timer.cancel();
+                this.proceedButton.setEnabled(true);
             }
         }
 
@@ -752,6 +763,7 @@ public class IftaarOrder extends AppCompatActivity implements OnTaskCompleted, O
 
             public void onFinish() {
                 IftaarOrder.this.showWaterUnavailable();
+                IftaarOrder.this.proceedButton.setEnabled(true);
             }
         }.start();
         this.submitLoadingIndicator.smoothToShow();
@@ -883,6 +895,7 @@ public class IftaarOrder extends AppCompatActivity implements OnTaskCompleted, O
         });
         this.proceedButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
+                IftaarOrder.this.proceedButton.setEnabled(false);
                 IftaarOrder.this.getvalues();
                 IftaarOrder.this.callCreateOrder();
             }

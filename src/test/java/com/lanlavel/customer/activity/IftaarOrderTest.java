@@ -11,6 +11,7 @@ import static com.lanlavel.customer.activity.WaterOrdering.premium;
 import static com.lanlavel.customer.activity.WaterOrdering.shown;
 import static com.lanlavel.customer.activity.WaterOrdering.tap;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -54,6 +55,8 @@ public class IftaarOrderTest {
         building.setText("Lake View");
         tap(iftar.findViewById(R.id.cash_on_delivery));
         tap(iftar.findViewById(R.id.proceed_order));
+        // a second tap can't send the order again
+        assertFalse(iftar.findViewById(R.id.proceed_order).isEnabled());
 
         waitFor(() -> lastOrder().has("noofcans") && lastOrder().get("customerAddress").getAsString().startsWith("4B"));
         JsonObject stored = lastOrder();
