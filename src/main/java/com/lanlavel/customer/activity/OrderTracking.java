@@ -125,6 +125,7 @@ public class OrderTracking extends AppCompatActivity implements OnMapReadyCallba
     Handler myHandler = new Handler();
     Random rnum = new Random();
     private Thread refreshThread,statusThread;
+    private RequestQueue sharedRequestQueue;
     private static String logTag =OrderTracking.class.getSimpleName();
 
     CheckInternetConnection connectionChecker = new CheckInternetConnection();
@@ -253,7 +254,7 @@ public class OrderTracking extends AppCompatActivity implements OnMapReadyCallba
      */
     private void callOrderStatus() {
         final String getServiceURL = AppConstants.BASE_URL + "getOrderStatus/"+salesId;
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = getRequestQueue();
         JsonObjectRequest trackingRequest = new JsonObjectRequest
                 (Request.Method.GET, getServiceURL, null, new Response.Listener<JSONObject>() {
                     @Override
@@ -757,7 +758,7 @@ public class OrderTracking extends AppCompatActivity implements OnMapReadyCallba
      */
     private void cancelOrder(final String orderId) {
 
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = getRequestQueue();
         String getServiceURL = "";
         getServiceURL = AppConstants.BASE_URL + "cancelOrder";
         StringRequest request = new StringRequest(Request.Method.POST, getServiceURL,
@@ -791,6 +792,8 @@ public class OrderTracking extends AppCompatActivity implements OnMapReadyCallba
                                 }
 
                             } else if (jsonObject.optString("status").equalsIgnoreCase("Failure")) {
+                                hideLoading();
+                                Toast.makeText(OrderTracking.this, jsonObject.optString("message"), Toast.LENGTH_SHORT).show();
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -801,6 +804,8 @@ public class OrderTracking extends AppCompatActivity implements OnMapReadyCallba
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         Log.d("Error.Response", String.valueOf(error));
+                        hideLoading();
+                        snackbarToast.setMessage(OrderTracking.this, rootLayout, "Unable to cancel the order. Please try again.");
                     }
                 }
         ) {
@@ -821,7 +826,7 @@ public class OrderTracking extends AppCompatActivity implements OnMapReadyCallba
      * (case-insensitive) makes the banner visible.
      */
     private void loadDynamicMessage(final double lat, final double lng) {
-        RequestQueue requestQueue = Volley.newRequestQueue(OrderTracking.this);
+        RequestQueue requestQueue = getRequestQueue();
         String getServiceURL = "";
         getServiceURL = AppConstants.BASE_URL + AppConstants.DYNAMIC_MESSAGE_BY_SERVING_AREA;
         StringRequest request = new StringRequest(Request.Method.POST,getServiceURL,
@@ -884,7 +889,7 @@ public class OrderTracking extends AppCompatActivity implements OnMapReadyCallba
      * markers, framing both in the camera.
      */
     private void loadAssignedDrivers(String orderId) {
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = getRequestQueue();
         String getServiceURL = AppConstants.BASE_URL + AppConstants.ASSIGNED_DRIVER+"/"+orderId;
         JsonObjectRequest assignedDriversJsonRequest = new JsonObjectRequest
                 (Request.Method.GET, getServiceURL, null, new Response.Listener<JSONObject>() {
@@ -916,6 +921,15 @@ public class OrderTracking extends AppCompatActivity implements OnMapReadyCallba
                                     objOrderModelOffline.setLat(driverData.optString("lattitude"));
                                     objOrderModelOffline.setLng(driverData.optString("longitude"));
                                     assignedDrivers.put(i, objOrderModelOffline);
+                                }
+                                if (assignedDrivers.isEmpty()) {
+                                    if (map != null) {
+                                        map.addMarker(new MarkerOptions()
+                                                .position(new LatLng(lat, lng))
+                                                .title("Delivery Location")
+                                                .icon(BitmapDescriptorFactory.fromResource(R.drawable.new_cust_mrkr)));
+                                    }
+                                    return;
                                 }
                                 driverLatLng = new LatLng(driverLat, driverLng);
 
@@ -1002,6 +1016,27 @@ public class OrderTracking extends AppCompatActivity implements OnMapReadyCallba
             }
         });
         requestQueue.add(assignedDriversJsonRequest);
+    }
+
+    private RequestQueue getRequestQueue() {
+        if (sharedRequestQueue == null) {
+            sharedRequestQueue = Volley.newRequestQueue(this);
+        }
+        return sharedRequestQueue;
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (refreshThread != null) {
+            refreshThread.interrupt();
+        }
+        if (statusThread != null) {
+            statusThread.interrupt();
+        }
+        if (sharedRequestQueue != null) {
+            sharedRequestQueue.stop();
+        }
+        super.onDestroy();
     }
 
 
