@@ -119,7 +119,8 @@ public class PaymentOptions extends AppCompatActivity {
 
     /**
      * Posts customerId and builds one list row per entry of "payment_history". The loader is
-     * hidden as soon as any response arrives. On a network error only a log line is written.
+     * hidden as soon as any response arrives. On a network error the loader is hidden and a
+     * snackbar is shown.
      */
     private void loadPendingPayments(final String customerId) {
         RequestQueue requestQueue = Volley.newRequestQueue(this);
@@ -218,6 +219,8 @@ public class PaymentOptions extends AppCompatActivity {
             public void onErrorResponse(VolleyError error) {
                 //Failure Callback
                 Log.d("Error.Response", String.valueOf(error));
+                hideLoader();
+                Snackbar.make(findViewById(android.R.id.content), "Unable to load pending payments. Please try again.", Snackbar.LENGTH_LONG).show();
             }
         }) {
             @Override
