@@ -122,7 +122,6 @@ public class TimeLineActivity extends AppCompatActivity {
             // visibility.
             onlineChargesStripView = (TextView) findViewById(R.id.onlineCharges_strip);
             callOrderStatus();
-            setupTimeLineAdapter();
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -144,6 +143,7 @@ public class TimeLineActivity extends AppCompatActivity {
         recyclerView = (RecyclerView)findViewById(R.id.recyclerView);
         recyclerView.setLayoutManager(createLayoutManager());
         recyclerView.setHasFixedSize(true);
+        setupTimeLineAdapter();
     }
     private void callOrderStatus() {
         // The status URL is keyed by the sales id stored in preferences, not by an intent extra.
@@ -659,8 +659,8 @@ public class TimeLineActivity extends AppCompatActivity {
                         }
                         try {
 
-                            // The indicator started when the cancel was confirmed is hidden only
-                            // on a Success response.
+                            // The indicator started when the cancel was confirmed is hidden here,
+                            // and also on a Failure or error response.
                             loadingIndicator.hide();
                             if (refreshThread != null) {
                                 refreshThread.interrupt();
@@ -675,7 +675,8 @@ public class TimeLineActivity extends AppCompatActivity {
                         }
 
                     } else if(jsonObject.optString("status").equalsIgnoreCase("Failure")){
-
+                        loadingIndicator.hide();
+                        Toast.makeText(TimeLineActivity.this, jsonObject.optString("message"), Toast.LENGTH_SHORT).show();
                     }
 
                 } catch (JSONException e) {
@@ -687,6 +688,8 @@ public class TimeLineActivity extends AppCompatActivity {
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.d("Error.Response", String.valueOf(error));
+                loadingIndicator.hide();
+                snackbarToast.setMessage(TimeLineActivity.this, rootLayout, "Unable to cancel the order. Please try again.");
             }
         }) {
             @Override

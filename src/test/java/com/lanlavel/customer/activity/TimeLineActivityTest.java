@@ -86,7 +86,7 @@ public class TimeLineActivityTest {
         paid.put("status", "TXN_SUCCESS");
         OrderTrackingTest.post("paytmtxnstatus", paid);
         TimeLineActivity screen = timelineAfterOrdering(order);
-        TestSupport.waitFor(() -> timeline(screen).contains("Order placed"));
+        TestSupport.waitFor(() -> shown(screen).contains("xxxxxxxxxx"));
 
         String shown = shown(screen);
         assertTrue(shown, shown.contains("\nxxxxxxxxxx\nCall \nxxxxxxxxxx\n"));
@@ -104,7 +104,7 @@ public class TimeLineActivityTest {
         GlobalVariables.isFromService = false;
         JsonObject order = placedOrder(store, "Subscribe", true);
         TimeLineActivity screen = timelineAfterOrdering(order);
-        TestSupport.waitFor(() -> shown(screen).contains("Order placed"));
+        TestSupport.waitFor(() -> shown(screen).contains(order.get("orderId").getAsString()));
 
         Dialog done = OrderTrackingTest.cancel(screen, "Cancel Order\nAre you sure,You want to cancel the order?\nNo\nOK\n");
         assertTrue(TestSupport.texts(done.getWindow().getDecorView()).startsWith("Cancelled  Order\nYour request has been placed"));
