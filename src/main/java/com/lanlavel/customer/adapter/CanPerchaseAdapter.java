@@ -50,10 +50,13 @@ public class CanPerchaseAdapter extends RecyclerView.Adapter<CanPerchaseAdapter.
             holder.statusView.setText(cosc.getStatus());
             holder.emptyCanQtyView.setText(cosc.getEmptyCan());
             // The status check ignores case. Only "approved" entries fill the date and amount
-            // views; other statuses leave those two views untouched.
+            // views; other statuses clear those two views.
             if(cosc.getStatus().equalsIgnoreCase("approved")){
                 holder.dateView.setText(cosc.getDate());
                 holder.amountView.setText(cosc.getTotalPrice());
+            } else {
+                holder.dateView.setText("");
+                holder.amountView.setText("");
             }
 
         }
