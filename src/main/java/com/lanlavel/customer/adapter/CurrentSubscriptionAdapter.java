@@ -93,6 +93,9 @@ public class CurrentSubscriptionAdapter extends RecyclerView.Adapter<CurrentSubs
             if(csc.getCorporateOrdertype().equalsIgnoreCase("manual")){
                 holder.deliverySlotView.setVisibility(View.GONE);
                 holder.deliveryDaysView.setVisibility(View.GONE);
+            } else {
+                holder.deliverySlotView.setVisibility(View.VISIBLE);
+                holder.deliveryDaysView.setVisibility(View.VISIBLE);
             }
 
     }
