@@ -76,6 +76,8 @@ public class MyCorporateOrderListAdapter extends RecyclerView.Adapter<MyCorporat
             holder.noOfCansView.setText(csc.getNoofcans());
             holder.qtyView.setText(csc.getQuantity());
             holder.waterTypeView.setText(csc.getWaterType());
+            holder.verifiedButton.setVisibility(View.GONE);
+            holder.verifiedTextView.setVisibility(View.GONE);
 
             // Status checks ignore case and each sets its own label and colour. An unmatched
             // status leaves the status view as it was.
