@@ -257,13 +257,14 @@ public class OpenOrderAdapter extends RecyclerView.Adapter<OpenOrderAdapter.Open
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                     // Type, brand, empty-can charge and capacity are all saved before the request.
                     // loadDriverAvailability reads brand and capacity back from preferences.
                     PreferencesManager.getInstance(context).setWATERTYPE(getAdapter().waterTypes.get(getAdapterPosition()).getWaterType());
                     PreferencesManager.getInstance(context).setBRAND_TYPE(getAdapter().waterTypes.get(getAdapterPosition()).getBrandType());
                     PreferencesManager.getInstance(context).setEmptyCanCharges(getAdapter().waterTypes.get(getAdapterPosition()).getEmptyCanCharges());
-                    // A base price is stored only for the five names listed. Any other water type
-                    // keeps whatever base price was saved before.
+                    // A base price is stored for the five names listed and, after them, for any
+                    // other water type as well.
                     if(getAdapter().waterTypes.get(getAdapterPosition()).getWaterType().equalsIgnoreCase("Bisleri")){
                         PreferencesManager.getInstance(context).setBase_price(getAdapter().waterTypes.get(getAdapterPosition()).getBase_price());
                     }
@@ -279,6 +280,7 @@ public class OpenOrderAdapter extends RecyclerView.Adapter<OpenOrderAdapter.Open
                     if(getAdapter().waterTypes.get(getAdapterPosition()).getWaterType().equalsIgnoreCase("Aquafina")){
                         PreferencesManager.getInstance(context).setBase_price(getAdapter().waterTypes.get(getAdapterPosition()).getBase_price());
                     }
+                    PreferencesManager.getInstance(context).setBase_price(getAdapter().waterTypes.get(getAdapterPosition()).getBase_price());
 
                     String watertype = PreferencesManager.getInstance(context).getWATERTYPE();
                     PreferencesManager.getInstance(context).setCAPACITY(getAdapter().waterTypes.get(getAdapterPosition()).getCapacity());
