@@ -126,6 +126,7 @@ public class OrderHistoryAdapter extends RecyclerView.Adapter<OrderHistoryAdapte
         }
 
         // A payment status of "PP" shows "Amount Due". Any other value shows "Paid" in theme blue.
+        holder.paymentStatusLayout.setVisibility(View.VISIBLE);
         if (status.equalsIgnoreCase("PP")) {
             holder.paymentStatus.setText("Amount Due");
         } else {
