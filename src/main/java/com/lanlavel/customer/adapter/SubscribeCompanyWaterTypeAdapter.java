@@ -112,6 +112,9 @@ import java.util.HashMap;
             // company name and empty-can charges in preferences, then moves the highlight.
             view.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
+                    if (getAdapterPosition() == -1) {
+                        return;
+                    }
                     PreferencesManager.getInstance(context).setWATERTYPE(waterTypes.get(getAdapterPosition()).getWaterType());
                     PreferencesManager.getInstance(context).setPRICE(waterTypes.get(getAdapterPosition()).getUnitPrice());
                     PreferencesManager.getInstance(context).setCOMPANY_NAME(waterTypes.get(getAdapterPosition()).getCompanyName());
