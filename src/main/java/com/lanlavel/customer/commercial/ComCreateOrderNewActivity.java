@@ -55,6 +55,7 @@ import com.paytm.pgsdk.PaytmOrder;
 import com.paytm.pgsdk.PaytmPGService;
 import com.paytm.pgsdk.PaytmPaymentTransactionCallback;
 
+import java.math.BigDecimal;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -352,7 +353,7 @@ public class ComCreateOrderNewActivity extends AppCompatActivity implements
                     String TXN_AMOUNT = paytmObject.optString("TXN_AMOUNT");
                     String totalPayableAmount;
                     if (!pendingAmount.isEmpty()) {
-                        totalPayableAmount = TXN_AMOUNT + pendingAmount;
+                        totalPayableAmount = new BigDecimal(TXN_AMOUNT.trim()).add(new BigDecimal(pendingAmount.trim())).toPlainString();
                     } else {
                         totalPayableAmount = TXN_AMOUNT;
                     }
@@ -482,6 +483,7 @@ public class ComCreateOrderNewActivity extends AppCompatActivity implements
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.d("Error.Response", String.valueOf(error));
+                progressDialog.dismissProgress();
             }
         }) {
             //add params
@@ -795,6 +797,9 @@ public class ComCreateOrderNewActivity extends AppCompatActivity implements
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                progressDialog.dismissProgress();
+                Snackbar snackbar = Snackbar.make(findViewById(android.R.id.content), "Your Payment could not process", Snackbar.LENGTH_LONG);
+                snackbar.show();
                 Log.d("Error.Response", String.valueOf(error));
             }
         }) {
@@ -1227,13 +1232,13 @@ public class ComCreateOrderNewActivity extends AppCompatActivity implements
             return false;
         }
         Log.d("ComCreateOrderNewActivi", "validate: paymentType: " + paymentType);
-        if (deliveryDateSpinner.getSelectedItem().toString().equalsIgnoreCase("Delivery date")) {
+        if (deliveryDateSpinner.getSelectedItem() == null || deliveryDateSpinner.getSelectedItem().toString().equalsIgnoreCase("Delivery date")) {
             Snackbar snackbar;
             snackbar = Snackbar.make(findViewById(android.R.id.content), "Please select the delivery date", Snackbar.LENGTH_LONG);
             snackbar.show();
             return false;
         }
-        if (deliveryTimeSpinner.getSelectedItem().toString().equalsIgnoreCase("Available slots")) {
+        if (deliveryTimeSpinner.getSelectedItem() == null || deliveryTimeSpinner.getSelectedItem().toString().equalsIgnoreCase("Available slots")) {
             Snackbar snackbar = Snackbar.make(findViewById(android.R.id.content), "Please define the delivery slots", Snackbar.LENGTH_LONG);
             snackbar.show();
             return false;
