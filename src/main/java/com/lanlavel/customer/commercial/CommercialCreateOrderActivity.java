@@ -52,6 +52,7 @@ import com.paytm.pgsdk.PaytmOrder;
 import com.paytm.pgsdk.PaytmPGService;
 import com.paytm.pgsdk.PaytmPaymentTransactionCallback;
 
+import java.math.BigDecimal;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -290,7 +291,7 @@ public class CommercialCreateOrderActivity extends AppCompatActivity implements 
                 scrollView.fullScroll(View.FOCUS_DOWN);
                 Snackbar.make(findViewById(android.R.id.content), "Please select the payment method", Snackbar.LENGTH_LONG).show();
                 return false;
-            } else if (deliveryDateSpinner.getSelectedItem().toString().equalsIgnoreCase("Delivery date")) {
+            } else if (deliveryDateSpinner.getSelectedItem() == null || deliveryDateSpinner.getSelectedItem().toString().equalsIgnoreCase("Delivery date")) {
                 Snackbar.make(findViewById(android.R.id.content), "Please select the delivery date", Snackbar.LENGTH_LONG).show();
                 return false;
             } else if (deliveryTimeSpinner.getSelectedItem().toString().equalsIgnoreCase("Available slots")) {
@@ -519,7 +520,7 @@ public class CommercialCreateOrderActivity extends AppCompatActivity implements 
 
     /**
      * Posts the order as form parameters built in getParams. The progress dialog shown here is
-     * dismissed on an error, or on a reply that parses as JSON.
+     * dismissed on an error, or on any reply.
      */
     private void createOrder(final String clientId) {
         progressDialog = new DialogProgress();
@@ -538,12 +539,11 @@ public class CommercialCreateOrderActivity extends AppCompatActivity implements 
                     // Anything else gets a generic toast.
                     if (obj.optString("status").equalsIgnoreCase("Success")) {
                         obj.optString("salesId");
+                        showOrderPlacedAlert();
                         // getJSONObject and getString throw if SalesOrder or order_id is missing.
-                        // The catch below then swallows the error, and showOrderPlacedAlert is
-                        // never reached for such a Success reply.
+                        // The catch below then swallows the error, after the alert is shown.
                         AppConstants.logInfo("CommercialCreateOrderAc", "WATERCO ID  " + obj.getJSONObject("SalesOrder").getString("order_id"));
                         obj.optString("datetime");
-                        showOrderPlacedAlert();
                     } else if (obj.optString("status").equalsIgnoreCase("Failure")) {
                         // On Failure, the server's message text is shown as is. An absent message
                         // shows as an empty Snackbar.
@@ -553,6 +553,10 @@ public class CommercialCreateOrderActivity extends AppCompatActivity implements 
                         Toast.makeText(getApplicationContext(), "failed", Toast.LENGTH_SHORT).show();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    if (obj == null) {
+                        progressDialog.dismissProgress();
+                        Toast.makeText(getApplicationContext(), "failed", Toast.LENGTH_SHORT).show();
+                    }
                 }
             }
         }, new Response.ErrorListener() {
@@ -641,10 +645,9 @@ public class CommercialCreateOrderActivity extends AppCompatActivity implements 
                     String channelId = paytmObj.optString("CHANNEL_ID");
                     String pendingAmount = paytmObj.optString("pendingAmount");
                     String txnAmount = paytmObj.optString("TXN_AMOUNT");
-                    // Both values are Strings, so this appends the text of pendingAmount to the
-                    // end of txnAmount.
+                    // Both values are Strings, so they are parsed as decimals and summed.
                     if (!pendingAmount.isEmpty()) {
-                        txnAmount += pendingAmount;
+                        txnAmount = new BigDecimal(txnAmount).add(new BigDecimal(pendingAmount)).toPlainString();
                     }
                     String website = paytmObj.optString("WEBSITE");
                     String callbackUrl = paytmObj.optString("CALLBACK_URL");
