@@ -353,7 +353,7 @@ public class EditRequestQuote extends AppCompatActivity implements OnTaskComplet
      * Checks run in screen order and stop at the first failure, which is shown as a snackbar.
      */
     private boolean validate() {
-        if (waterTypeSpinner.getSelectedItem().toString().equalsIgnoreCase("Select")){
+        if (waterTypeSpinner.getSelectedItem()==null||waterTypeSpinner.getSelectedItem().toString().equalsIgnoreCase("Select")){
             Snackbar.make(findViewById(android.R.id.content),"Please choose the water type",Snackbar.LENGTH_LONG).show();
             return false;
         }
@@ -426,6 +426,7 @@ public class EditRequestQuote extends AppCompatActivity implements OnTaskComplet
                 // Variable quantity joins both boxes with a dash, so 10 and 20 become "10-20"; the
                 // load path splits this on "-" into the two boxes.
                 quantityValue=fixedQtyEdit.getText().toString().trim()+"-"+rangeQtyEdit.getText().toString().trim();
+                if (quantityValue.equals("-")) quantityValue="";
             }
         }
 
@@ -560,6 +561,7 @@ public class EditRequestQuote extends AppCompatActivity implements OnTaskComplet
             case R.id.variable_qty_radion_btn:
                 if (checked) {
                     quantityType="variable";
+                    rangeQtyLayout.setVisibility(View.VISIBLE);
                     fixedQtyEdit.setVisibility(View.VISIBLE);
                     rangeQtyEdit.setVisibility(View.VISIBLE);
                     qtySeparator.setVisibility(View.VISIBLE);
@@ -644,8 +646,8 @@ public class EditRequestQuote extends AppCompatActivity implements OnTaskComplet
                     // A variable quantity is stored as "min-max", so "10-20" gives values[0] =
                     // "10" and values[1] = "20", the same form getValue builds when saving.
                     String[] values=quantityValue.split("-");
-                    fixedQtyEdit.setText(values[0]);
-                    rangeQtyEdit.setText(values[1]);
+                    fixedQtyEdit.setText(values.length>0?values[0]:"");
+                    rangeQtyEdit.setText(values.length>1?values[1]:"");
                 }
 
                 if(deliveryPoint.equalsIgnoreCase("single point")){

@@ -75,6 +75,10 @@ public class EditRequestQuoteTest {
         assertEquals("Mon Wed Fri ", pickedDays(form));
         assertEquals("7, Old Airport Road, Bengaluru", ((TextView) form.findViewById(R.id.corporate_address)).getText().toString());
 
+        // fixed hides the range box; switching back to variable shows it again
+        tap(form, R.id.fixed_qty_radio_btn);
+        tap(form, R.id.variable_qty_radion_btn);
+        assertEquals(View.VISIBLE, form.findViewById(R.id.range_qty_layout).getVisibility());
         ((EditText) form.findViewById(R.id.range_qty)).setText("25");
         tap(form, R.id.edit_quote_btn);
 
