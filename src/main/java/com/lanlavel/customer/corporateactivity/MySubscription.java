@@ -177,6 +177,8 @@ public class MySubscription extends AppCompatActivity implements OnTaskCompleted
                     // The "confirm" action string is matched in showConfirmDialog to call
                     // confirmSubscription.
                     showConfirmDialog("Confirm Subscription", "Are you sure,you want to confirm your subscription", "confirm");
+                } else {
+                    hideLoader();
                 }
             }
 
@@ -695,6 +697,7 @@ public class MySubscription extends AppCompatActivity implements OnTaskCompleted
         noButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                hideLoader();
                 dialog.dismiss();
             }
         });

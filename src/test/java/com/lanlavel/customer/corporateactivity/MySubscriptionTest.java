@@ -135,6 +135,7 @@ public class MySubscriptionTest {
     public void anApprovedSubscriptionIsConfirmedFromTheChosenDate() throws IOException {
         MySubscription approved = open(openList(), 1, new String[1]);
         assertEquals("Please define the service start date", snackbarAfter(approved, R.id.subscription_btn));
+        assertEquals(View.GONE, approved.findViewById(R.id.avi).getVisibility());
         String start = pickTomorrow(approved, R.id.start_date);
         tap(approved, R.id.subscription_btn);
         answerYes();
