@@ -173,9 +173,9 @@ public class RequestQuote extends AppCompatActivity implements OnTaskCompleted, 
             }
             if (quantityType.equalsIgnoreCase("variable")) {
                 // The variable type sends "min-max". For example, 10 and 20 give "10-20". Two
-                // blank boxes still give "-", so an empty quantityValue can only happen for the
-                // fixed type.
+                // blank boxes give an empty quantityValue, as for the fixed type.
                 quantityValue = fixedQty.getText().toString().trim() + "-" + rangeQty.getText().toString().trim();
+                if (quantityValue.equals("-")) quantityValue = "";
             }
         }
         if (!dailyOption.equalsIgnoreCase("")) {
@@ -386,7 +386,8 @@ public class RequestQuote extends AppCompatActivity implements OnTaskCompleted, 
     private boolean validate() {
         // "Select" is the hint item added last to the water adapter. Any other item counts as a
         // real choice.
-        if (waterTypeSpinner.getSelectedItem().toString().equalsIgnoreCase("Select")) {
+        if (waterTypeSpinner.getSelectedItem() == null
+                || waterTypeSpinner.getSelectedItem().toString().equalsIgnoreCase("Select")) {
             Snackbar.make(findViewById(android.R.id.content), "Please choose the water type",
                     Snackbar.LENGTH_LONG).show();
             return false;
@@ -681,10 +682,10 @@ public class RequestQuote extends AppCompatActivity implements OnTaskCompleted, 
 
                 break;
             case R.id.variable_qty_radion_btn:
-                // Variable quantity shows the range box, separator and hint. rangeQtyLayout's own
-                // visibility is not touched here.
+                // Variable quantity shows the range row, its box, separator and hint.
                 if (checked) {
                     quantityType = "variable";
+                    rangeQtyLayout.setVisibility(View.VISIBLE);
                     fixedQty.setVisibility(View.VISIBLE);
                     rangeQty.setVisibility(View.VISIBLE);
                     vi.setVisibility(View.VISIBLE);
