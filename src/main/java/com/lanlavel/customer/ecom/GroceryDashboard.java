@@ -82,6 +82,14 @@ public class GroceryDashboard extends AppCompatActivity implements OffersAdapter
      */
     int ordersize = 0;
     private List<PromotionBanner> bannersList = new ArrayList<>();
+    private RequestQueue requestQueue;
+
+    private RequestQueue getRequestQueue() {
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(getApplicationContext());
+        }
+        return requestQueue;
+    }
 
     private int dpToPx(int dp) {
         return Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
@@ -96,7 +104,7 @@ public class GroceryDashboard extends AppCompatActivity implements OffersAdapter
     private void getBannerImages(String serviceID) {
         Log.d(TAG, "getBannerImages: called");
         String Url = AppConstants.BASE_URL + AppConstants.GET_BANNERS + serviceID;
-        RequestQueue queue = Volley.newRequestQueue(this);
+        RequestQueue queue = getRequestQueue();
         JsonObjectRequest jsObjRequest = new JsonObjectRequest(
                 Request.Method.GET, Url, null,
                 new Response.Listener<JSONObject>() {
@@ -143,7 +151,7 @@ public class GroceryDashboard extends AppCompatActivity implements OffersAdapter
     private void getCategories(String serviceID) {
         Log.d(TAG, "getCategories: called");
         String Url = AppConstants.BASE_URL + AppConstants.GET_CATEGORIES_WITH_SERVICEID + serviceID;
-        RequestQueue queue = Volley.newRequestQueue(this);
+        RequestQueue queue = getRequestQueue();
         JsonObjectRequest jsObjRequest = new JsonObjectRequest(
                 Request.Method.GET, Url, null,
                 new Response.Listener<JSONObject>() {
@@ -187,7 +195,7 @@ public class GroceryDashboard extends AppCompatActivity implements OffersAdapter
         Log.d(TAG, "getOffers: called");
         String Url = AppConstants.BASE_URL + AppConstants.GET_OFFERS_PRODUCT + serviceID;
         Log.d(TAG, "getOffers: " + Url);
-        RequestQueue queue = Volley.newRequestQueue(this);
+        RequestQueue queue = getRequestQueue();
         JsonObjectRequest jsObjRequest = new JsonObjectRequest(
                 Request.Method.GET, Url, null,
                 new Response.Listener<JSONObject>() {
@@ -373,6 +381,14 @@ public class GroceryDashboard extends AppCompatActivity implements OffersAdapter
         // Returning from any screen that changed the global cart updates the badge here, even
         // without a result.
         updateCartCheckMark();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (requestQueue != null) {
+            requestQueue.stop();
+        }
     }
 
     @Override
