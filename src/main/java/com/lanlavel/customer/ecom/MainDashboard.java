@@ -230,6 +230,7 @@ public class MainDashboard extends AppCompatActivity implements NavigationView.O
                     jo = new JSONObject(response);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    return;
                 }
 
                 if (jo.optString("status").equalsIgnoreCase("Success")) {
