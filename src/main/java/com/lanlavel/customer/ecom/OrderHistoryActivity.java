@@ -84,6 +84,7 @@ public class OrderHistoryActivity extends AppCompatActivity {
                     progressbar.setVisibility(View.GONE);
                 } else if (response.optString("status").equalsIgnoreCase("Failure")) {
                     Snackbar.make(findViewById(android.R.id.content), "No Order Placed", Snackbar.LENGTH_LONG).show();
+                    progressbar.setVisibility(View.GONE);
                 }
             }
 

@@ -15,7 +15,9 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.lanlavel.customer.R;
+import com.lanlavel.customer.TestSupport;
 import com.lanlavel.stubserver.Store;
+import com.lanlavel.stubserver.StubServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,16 +25,22 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.IOException;
+
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h891dp")
 public class OrderHistoryActivityTest {
 
-    /** The store orders screen, from the home's drawer and its chooser, with its rows shown. */
-    private static OrderHistoryActivity history() {
-        MainDashboard home = home();
+    /** The store orders screen, from the home's drawer and its chooser. */
+    private static OrderHistoryActivity open(MainDashboard home) {
         ((NavigationView) home.findViewById(R.id.whatYouWantInLeftDrawer)).getMenu().performIdentifierAction(R.id.order_history, 0);
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.service_orderhistory_tv));
-        OrderHistoryActivity history = (OrderHistoryActivity) follow(home);
+        return (OrderHistoryActivity) follow(home);
+    }
+
+    /** The store orders screen with its rows shown. */
+    private static OrderHistoryActivity history() {
+        OrderHistoryActivity history = open(home());
         RecyclerView orders = history.findViewById(R.id.recyclerview);
         waitFor(() -> orders.getChildCount() > 0);
         return history;
@@ -52,6 +60,16 @@ public class OrderHistoryActivityTest {
                 + "Basmati Rice\n2\n100\n200\n1\n200\n200\n20\n220\nCancel Order\n", texts(order.findViewById(android.R.id.content)));
         tap(order.findViewById(R.id.back_button));
         assertTrue(order.isFinishing());
+    }
+
+    @Test
+    public void aCustomerWithoutOrdersIsToldSo() throws IOException {
+        MainDashboard home = home();
+        StubServer.shared().store.table("serviceOrders").clear();
+        StubServer.shared().store.table("orders").clear();
+        OrderHistoryActivity history = open(home);
+        TestSupport.waitForText(history, "No Order Placed");
+        assertEquals(View.GONE, history.findViewById(R.id.progressbar).getVisibility());
     }
 
     @Test
