@@ -56,6 +56,7 @@ import com.paytm.pgsdk.PaytmPGService;
 import com.paytm.pgsdk.PaytmPaymentTransactionCallback;
 
 import java.io.UnsupportedEncodingException;
+import java.math.BigDecimal;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -132,10 +133,10 @@ public class PlaceOrderActivity extends AppCompatActivity implements Instamojo.I
         Log.d(TAG, "onCreate: deliverySlots: " + GlobalVariables.service.getDeliverySlots().toString());
 
         if (GlobalVariables.service != null && GlobalVariables.selectedProductList.get(0).getServiceId().equalsIgnoreCase(GlobalVariables.service.getId())) {
-            if (!GlobalVariables.service.getDeliverySlots().equals("") && !GlobalVariables.service.getDeliverySlots().equalsIgnoreCase("null")) {
+            if (!GlobalVariables.service.getDeliverySlots().equals("") && !GlobalVariables.service.getDeliverySlots().equalsIgnoreCase("null") && !GlobalVariables.service.getDeliverySlots().equals("0")) {
                 available_schedule_slot = GlobalVariables.service.getDeliverySlots();
             } else if (GlobalVariables.service.getDeliverySlots().equals("") | GlobalVariables.service.getDeliverySlots().equals("0")) {
-                available_schedule_slot = GlobalVariables.service.getDeliverySlots();
+                available_schedule_slot = "";
                 deliveryDate_spiiner.setVisibility(View.INVISIBLE);
                 delivery_time_spinner.setVisibility(View.INVISIBLE);
                 deliverySelection_linearLayout.setVisibility(View.GONE);
@@ -526,6 +527,7 @@ public class PlaceOrderActivity extends AppCompatActivity implements Instamojo.I
             @Override
             public void onResponse(String response) {
                 AppConstants.logInfo(TAG, "callCancelOrder RESPONSE  " + response);
+                dialogProgress.dismissProgress();
                 Map<String, String> orderResHashMap = new HashMap<>();
 
 
@@ -557,7 +559,7 @@ public class PlaceOrderActivity extends AppCompatActivity implements Instamojo.I
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.d("Error.Response", String.valueOf(error));
-
+                dialogProgress.dismissProgress();
             }
         });
 
@@ -566,7 +568,7 @@ public class PlaceOrderActivity extends AppCompatActivity implements Instamojo.I
 
     private boolean validate() {
 
-        if (deliveryDate_spiiner != null && deliveryDate_spiiner.getSelectedItem().toString().equalsIgnoreCase("Delivery date")) {
+        if (deliveryDate_spiiner != null && deliveryDate_spiiner.getSelectedItem() != null && deliveryDate_spiiner.getSelectedItem().toString().equalsIgnoreCase("Delivery date")) {
             Snackbar.make(findViewById(android.R.id.content), "Please select the delivery date", Snackbar.LENGTH_LONG).show();
             return false;
         }
@@ -602,6 +604,7 @@ public class PlaceOrderActivity extends AppCompatActivity implements Instamojo.I
 
             if (finalValue > Integer.parseInt(GlobalVariables.service.getMinAmountForDeliveryCharges()))
             {
+                DELIVERY_COST = 0;
                 grantTotal_tv.setText(String.valueOf(finalValue));
                 delivery_tv.setText("0");
                 grandTotal = String.valueOf(finalValue);
@@ -887,7 +890,7 @@ public class PlaceOrderActivity extends AppCompatActivity implements Instamojo.I
                     String pendingAmount = checksumResponce.optString("pendingAmount");
                     String TXN_AMOUNT = checksumResponce.optString("TXN_AMOUNT");;
                     if (!pendingAmount.isEmpty()) {
-                       TXN_AMOUNT =  TXN_AMOUNT + pendingAmount;
+                       TXN_AMOUNT =  new BigDecimal(TXN_AMOUNT).add(new BigDecimal(pendingAmount)).toPlainString();
                     }
 
                     String WEBSITE = checksumResponce.optString("WEBSITE");
@@ -1004,6 +1007,7 @@ public class PlaceOrderActivity extends AppCompatActivity implements Instamojo.I
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.d("Error.Response", String.valueOf(error));
+                dialogProgress.dismissProgress();
             }
         }
         ) {
