@@ -1,6 +1,7 @@
 package com.lanlavel.customer.ecom.adapters;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.support.design.widget.CoordinatorLayout;
 import android.support.v7.app.AlertDialog;
@@ -98,6 +99,8 @@ public class OffersAdapter extends RecyclerView.Adapter<OffersAdapter.MyViewHold
         public CardView cardView_item;
         public LinearLayout addOrRemove_ll;
         public ImageButton remove_IB, add_IB;
+        CharSequence addLabel;
+        ColorStateList addTextColors;
 
 
         public MyViewHolder(View view) {
@@ -108,6 +111,8 @@ public class OffersAdapter extends RecyclerView.Adapter<OffersAdapter.MyViewHold
             orignalPrice_tv = (TextView) view.findViewById(R.id.orignalPrice_tv);
             offerPrice_tv = (TextView) view.findViewById(R.id.offerPrice_tv);
             add_btn = (Button) view.findViewById(R.id.add_btn);
+            addLabel = add_btn.getText();
+            addTextColors = add_btn.getTextColors();
             cardView_item = (CardView) view.findViewById(R.id.cardView_item);
             discount_tv = (TextView) view.findViewById(R.id.discount_tv);
             noStock_cover_iv = (ImageView) view.findViewById(R.id.noStock_cover_iv);
@@ -145,6 +150,9 @@ public class OffersAdapter extends RecyclerView.Adapter<OffersAdapter.MyViewHold
     @Override
     public void onBindViewHolder(final OffersAdapter.MyViewHolder holder, final int position) {
         final Datum product = offersList.get(position);
+        holder.add_btn.setVisibility(View.VISIBLE);
+        holder.addOrRemove_ll.setVisibility(View.GONE);
+        holder.noOfItems_tv.setText("1");
 
         // Compares this product with every cart entry. On a match the stepper replaces the Add
         // button and shows the stored count.
@@ -164,6 +172,9 @@ public class OffersAdapter extends RecyclerView.Adapter<OffersAdapter.MyViewHold
         // background at alpha 50 of 255.
         if (product.isInStock()) {
             holder.add_btn.setEnabled(true);
+            holder.add_btn.setText(holder.addLabel);
+            holder.add_btn.setTextColor(holder.addTextColors);
+            holder.add_btn.getBackground().setAlpha(255);
         } else {
             holder.add_btn.setEnabled(false);
             holder.add_btn.setText("Out of Stock");
@@ -267,7 +278,7 @@ public class OffersAdapter extends RecyclerView.Adapter<OffersAdapter.MyViewHold
                     n = n + 1;
                     Log.d(TAG, "onClick: n: " + n);
                     holder.noOfItems_tv.setText(String.valueOf(n));
-                    GlobalVariables.selectedProductList.get(position).setNoOfItems(String.valueOf(n));
+                    GlobalVariables.selectedProductList.add(new SelectedProduct(String.valueOf(n), product, "", false, product.getServiceId().toString(), serviceName));
 
                 }
                 UtilsCheck.showSnackbar_custom_serviceId(coView, 0, product.getImageUrl(), product.getName(), mContext, product.getServiceId().toString()).show();
