@@ -91,6 +91,7 @@ public class ProductAdapter extends RecyclerView.Adapter<ProductAdapter.MyViewHo
                     GlobalVariables.selectedProductList.add(new SelectedProduct("1", product, "", false, product.getServiceId().toString(), serviceName));
                     UtilsCheck.showSnackBar(mContext, coView, "Added To Cart");
                 } else {
+                    boolean found = false;
                     for (int i = 0; i < GlobalVariables.selectedProductList.size(); i++) {
                         // Entries are matched on product id with equals. The first match shows the
                         // toast and ends the scan.
@@ -98,8 +99,13 @@ public class ProductAdapter extends RecyclerView.Adapter<ProductAdapter.MyViewHo
 
                         } else {
                             Toast.makeText(mContext, "Item Already added in cart", Toast.LENGTH_SHORT).show();
+                            found = true;
                             break;
                         }
+                    }
+                    if (!found) {
+                        GlobalVariables.selectedProductList.add(new SelectedProduct("1", product, "", false, product.getServiceId().toString(), serviceName));
+                        UtilsCheck.showSnackBar(mContext, coView, "Added To Cart");
                     }
                 }
 
