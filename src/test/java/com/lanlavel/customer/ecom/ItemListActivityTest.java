@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.TextView;
 
 import com.lanlavel.customer.R;
@@ -36,6 +37,19 @@ public class ItemListActivityTest {
 
         products.getChildAt(0).findViewById(R.id.add_btn).performClick();
         assertEquals("1", ((TextView) screen.findViewById(R.id.noOfItemsAdded_tv)).getText().toString());
+
+        // two more, then the cart emptied elsewhere: the rows re-read the cart, and the row offers Add again, from 1
+        StoreSteps.tap(products.getChildAt(0).findViewById(R.id.add_IB));
+        StoreSteps.tap(products.getChildAt(0).findViewById(R.id.add_IB));
+        assertEquals("3", ((TextView) products.getChildAt(0).findViewById(R.id.noOfItems_tv)).getText().toString());
+        GlobalVariables.selectedProductList.clear();
+        products.getAdapter().notifyDataSetChanged();
+        shadowOf(Looper.getMainLooper()).idle();
+        View row = products.getChildAt(0);
+        assertEquals(View.VISIBLE, row.findViewById(R.id.add_btn).getVisibility());
+        StoreSteps.tap(row.findViewById(R.id.add_btn));
+        assertEquals("1", ((TextView) row.findViewById(R.id.noOfItems_tv)).getText().toString());
+        assertEquals("1", GlobalVariables.selectedProductList.get(0).getNoOfItems());
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         screen.findViewById(R.id.back_iv).performClick();

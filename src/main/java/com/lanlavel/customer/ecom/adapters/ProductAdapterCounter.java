@@ -2,6 +2,7 @@ package com.lanlavel.customer.ecom.adapters;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.support.design.widget.CoordinatorLayout;
 import android.support.design.widget.Snackbar;
@@ -54,6 +55,8 @@ public class ProductAdapterCounter extends RecyclerView.Adapter<ProductAdapterCo
                 weight_tv, discount_tv,noOfItems_tv,description_tv;
         public ImageButton add_IB,remove_IB;
         public Button add_btn;
+        private CharSequence addBtnText;
+        private ColorStateList addBtnTextColors;
         public ImageView item_iv;
         public RelativeLayout weight_rl,quantity_ll;
         public LinearLayout addOrRemove_ll;
@@ -71,6 +74,8 @@ public class ProductAdapterCounter extends RecyclerView.Adapter<ProductAdapterCo
             singleWeight_tv = view.findViewById(R.id.singleWeight_tv);
             discount_tv = view.findViewById(R.id.discount_tv);
             add_btn = view.findViewById(R.id.add_btn);
+            addBtnText = add_btn.getText();
+            addBtnTextColors = add_btn.getTextColors();
             addOrRemove_ll = view.findViewById(R.id.addOrRemove_ll);
             remove_IB = view.findViewById(R.id.remove_IB);
             add_IB = view.findViewById(R.id.add_IB);
@@ -189,6 +194,9 @@ public class ProductAdapterCounter extends RecyclerView.Adapter<ProductAdapterCo
     @Override
     public void onBindViewHolder(final MyViewHolder holder, final int position) {
         final Datum product = productList.get(position);
+        holder.add_btn.setVisibility(View.VISIBLE);
+        holder.addOrRemove_ll.setVisibility(View.GONE);
+        holder.noOfItems_tv.setText("1");
 
         // check if any item added previously
         if (!GlobalVariables.selectedProductList.isEmpty()) {
@@ -214,6 +222,9 @@ public class ProductAdapterCounter extends RecyclerView.Adapter<ProductAdapterCo
         // 50 out of 255.
         if (product.isInStock()) {
             holder.add_btn.setEnabled(true);
+            holder.add_btn.setText(holder.addBtnText);
+            holder.add_btn.setTextColor(holder.addBtnTextColors);
+            holder.add_btn.getBackground().setAlpha(255);
         } else {
             holder.add_btn.setEnabled(false);
             holder.add_btn.setText("Out of Stock");
@@ -323,7 +334,7 @@ public class ProductAdapterCounter extends RecyclerView.Adapter<ProductAdapterCo
                     Log.d(TAG, "onClick: n: "+noOfItems);
 
                     holder.noOfItems_tv.setText(String.valueOf(noOfItems));
-                    GlobalVariables.selectedProductList.get(position).setNoOfItems(String.valueOf(noOfItems));
+                    GlobalVariables.selectedProductList.add(new SelectedProduct(String.valueOf(noOfItems), product, "", false, product.getServiceId().toString(), serviceName));
                 }
                 UtilsCheck.showSnackbar_custom_serviceId(coView,
                         Snackbar.LENGTH_LONG,
