@@ -69,6 +69,9 @@ public class ServiceAdapter extends RecyclerView.Adapter<ServiceAdapter.MyViewHo
                     .placeholder(R.drawable.ic_place_holder_fifty_opacity)
                     .error(R.drawable.ic_place_holder_fifty_opacity)
                     .into(holder.cat_img);
+        } else {
+            Picasso.with(mContext).cancelRequest(holder.cat_img);
+            holder.cat_img.setImageDrawable(null);
         }
 
         holder.cat_Cv.setOnClickListener(new View.OnClickListener() {
