@@ -29,6 +29,8 @@ public class GalleryDialog extends DialogFragment {
 
     private static final String TAG = "GalleryDialog";
 
+    private static final String KEY_IMAGE_URLS = "imageUrlList";
+
     ImageView back_iv;
 
     ImageView mainImage_iv;
@@ -37,7 +39,8 @@ public class GalleryDialog extends DialogFragment {
     CustomGalleryAdapter customGalleryAdapter;
 
     /**
-     * This list is filled only by setImageUrl. The adapter is given this same list instance, so
+     * This list is filled by setImageUrl, or from saved state when the fragment is recreated. The
+     * adapter is given this same list instance, so
      * additions show after notifyDataSetChanged.
      */
     List<String> imageUrlList = new ArrayList<>();
@@ -93,6 +96,13 @@ public class GalleryDialog extends DialogFragment {
 
         simpleGallery = v.findViewById(R.id.simpleGallery);
 
+        if (savedInstanceState != null && imageUrlList.isEmpty()) {
+            ArrayList<String> savedUrls = savedInstanceState.getStringArrayList(KEY_IMAGE_URLS);
+            if (savedUrls != null) {
+                imageUrlList.addAll(savedUrls);
+            }
+        }
+
         customGalleryAdapter = new CustomGalleryAdapter(getActivity(),
                 imageUrlList);
         simpleGallery.setAdapter(customGalleryAdapter);
@@ -124,6 +134,12 @@ public class GalleryDialog extends DialogFragment {
 
     }
 
+
+    @Override
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putStringArrayList(KEY_IMAGE_URLS, new ArrayList<>(imageUrlList));
+    }
 
     @Override
     public int getTheme() {
