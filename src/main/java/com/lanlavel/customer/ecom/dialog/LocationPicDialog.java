@@ -180,7 +180,7 @@ public class LocationPicDialog extends DialogFragment implements OnMapReadyCallb
         // there.
         if (!locationType.equalsIgnoreCase("search")) {
             // A 0 ms / 0 m threshold delivers every GPS update. onLocationChanged only overwrites
-            // latitude/longitude and never moves the camera.
+            // latitude/longitude before the map is ready and never moves the camera.
             locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 0, 0, this);
             // Both lookups share one try, so an exception from the GPS lookup also skips the
             // network lookup, and the 0.0/0.0 branch is taken.
@@ -387,7 +387,7 @@ public class LocationPicDialog extends DialogFragment implements OnMapReadyCallb
         Log.d(TAG, "onLocationChanged: location: " + location.getLatitude() + "    " + location.getLongitude());
 
         if (getContext() != null) {
-            if (mLastLocation != location) {
+            if (mMap == null && mLastLocation != location) {
                 mLastLocation = location;
                 LatLng latlanmap = new LatLng(location.getLatitude(), location.getLongitude());
                 latitude = location.getLatitude();
@@ -465,6 +465,8 @@ public class LocationPicDialog extends DialogFragment implements OnMapReadyCallb
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (locationManager != null)
+            locationManager.removeUpdates(this);
         mGoogleApiClient.stopAutoManage(getActivity());
         mGoogleApiClient.disconnect();
     }
@@ -534,6 +536,8 @@ public class LocationPicDialog extends DialogFragment implements OnMapReadyCallb
                 Log.d(TAG, "onCheckedChanged: " + i);
                 int selectedRadioButtonId = addesstagServiceGroup.getCheckedRadioButtonId();
                 radioAddressTagButton = (RadioButton) view.findViewById(selectedRadioButtonId);
+                if (radioAddressTagButton == null)
+                    return;
                 if (radioAddressTagButton.getText().toString().equalsIgnoreCase("Home")) {
                     save_as_other_address_et.setText("");
                     other_address_layout.setVisibility(View.GONE);
@@ -769,22 +773,23 @@ public class LocationPicDialog extends DialogFragment implements OnMapReadyCallb
         final SupportMapFragment mapFragment = (SupportMapFragment)
                 getActivity().getSupportFragmentManager().findFragmentById(R.id.mapFragment);
 
-        if (mapFragment != null)
+        if (mapFragment != null) {
             mapFragment.getMapAsync(this);
 
-        mapView = mapFragment.getView();
-        mapFragment.getMapAsync(this);
+            mapView = mapFragment.getView();
+            mapFragment.getMapAsync(this);
+        }
     }
 
     /**
-     * Shows a non-cancelable progress dialog, dismissed on both response and error. progressDialog
-     * is a field, so a newer call replaces the reference to an older dialog. Coordinates go as
+     * Shows a non-cancelable progress dialog, dismissed on both response and error. Each call
+     * keeps its own dialog; the progressDialog field holds the latest one. Coordinates go as
      * String.valueOf(double), e.g. 18.5204 → "18.5204".
      */
     public void check_service_availabilty(final double lati, final double longi, final Context context, final String clientId, final String address) {
 
         AppConstants.logInfo(TAG, " check_service_availabilty  PARAMS" + lati + "   :   " + longi);
-        progressDialog = new ProgressDialog(context, R.style.MyAlertDialogStyle);
+        final ProgressDialog progressDialog = this.progressDialog = new ProgressDialog(context, R.style.MyAlertDialogStyle);
         progressDialog.setTitle("Please wait");
         progressDialog.setMessage("We are checking service availabile in your area");
         progressDialog.show();
