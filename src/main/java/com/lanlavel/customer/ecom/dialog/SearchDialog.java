@@ -65,6 +65,7 @@ public class SearchDialog extends DialogFragment {
     List<Datum> productList = new ArrayList<>();
 
     Service service;
+    private RequestQueue requestQueue;
     ProgressBar progressbar;
     ProgressBar pagination_pb;
 
@@ -86,7 +87,7 @@ public class SearchDialog extends DialogFragment {
 
 
         // service must be non-null at this point, so it has to be set through setService before
-        // showing.
+        // showing; a recreated dialog takes it back from its saved state.
         productAdapterCounter = new ProductAdapterCounter(productList, getContext(), coordinatorLayout, service.getId(), service.getName());
 
         rc_View.hasFixedSize();
@@ -155,15 +156,34 @@ public class SearchDialog extends DialogFragment {
 
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (requestQueue != null) {
+            requestQueue.cancelAll(TAG);
+            requestQueue.stop();
+            requestQueue = null;
+        }
+    }
+
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
 
         View v = inflater.inflate(R.layout.dialog_search_, container, false);
 
+        if (service == null && savedInstanceState != null) {
+            service = (Service) savedInstanceState.getSerializable("service");
+        }
         init(v);
 
         return v;
+    }
+
+    @Override
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("service", service);
     }
 
     /**
@@ -189,8 +209,12 @@ public class SearchDialog extends DialogFragment {
         titleMessage_tv.setVisibility(View.GONE);
 
 
-        // A new Volley request queue is created for every search.
-        RequestQueue modePayment = Volley.newRequestQueue(getContext());
+        // One Volley request queue is reused for all searches; a pending search is cancelled.
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(getContext());
+        }
+        RequestQueue modePayment = requestQueue;
+        modePayment.cancelAll(TAG);
 
         // Only the query text is URL-encoded; serviceId is appended as is. For example, "dal rice"
         // becomes "dal%20rice".
@@ -234,6 +258,7 @@ public class SearchDialog extends DialogFragment {
                 progressbar.setVisibility(View.GONE);
             }
         });
+        request.setTag(TAG);
         modePayment.add(request);
     }
 
