@@ -43,6 +43,8 @@ public class VendorAdapter extends RecyclerView.Adapter<VendorAdapter.MyViewHold
     public void filterList(ArrayList<Vendor> filterdNames) {
         this.vendors = new ArrayList<>();
         this.vendors.addAll(filterdNames);
+        selectedPosition = -1;
+        setVendor(null);
         notifyDataSetChanged();
     }
 
@@ -73,9 +75,11 @@ public class VendorAdapter extends RecyclerView.Adapter<VendorAdapter.MyViewHold
         final Vendor vendor = vendors.get(position);
         holder.name.setText(vendor.getVendorName());
         // A non-empty rating must parse as a float, or parseFloat throws NumberFormatException. An
-        // empty one leaves the bar as it is.
+        // empty one clears the bar.
         if (!vendor.getRating().equals("")) {
             holder.ratingBar.setRating(Float.parseFloat(vendor.getRating()));
+        } else {
+            holder.ratingBar.setRating(0f);
         }
 
         // Selection is stored here, during binding, not in the click listener. getVendor reflects
@@ -92,6 +96,9 @@ public class VendorAdapter extends RecyclerView.Adapter<VendorAdapter.MyViewHold
         if (vendor.getDynamicMessage() != null && !vendor.getDynamicMessage().equals("") && !vendor.getDynamicMessage().equals("null")) {
             holder.dynamicMsg_tv.setVisibility(View.VISIBLE);
             holder.dynamicMsg_tv.setText(vendor.getDynamicMessage());
+        } else {
+            holder.dynamicMsg_tv.setVisibility(View.GONE);
+            holder.dynamicMsg_tv.setText("");
         }
 
     }
