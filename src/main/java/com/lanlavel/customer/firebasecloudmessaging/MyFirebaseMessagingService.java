@@ -54,16 +54,21 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService
 
         Uri defaultSoundUri =
                 RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
-        NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this)
+        NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this, "222")
                 .setSmallIcon(R.drawable.app_icon_lanlavel)
                 .setContentTitle(title)
                 .setContentText(message)
                 .setAutoCancel(true)
                 .setSound(defaultSoundUri,1)
+                .setContentIntent(pendingIntent)
                 .setPriority(10);
 
         NotificationManager notificationManager =
                 (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            notificationManager.createNotificationChannel(
+                    new NotificationChannel("222", "my_channel", NotificationManager.IMPORTANCE_HIGH));
+        }
         // The fixed id 0 means each new order notification replaces the previous one instead of
         // stacking.
         notificationManager.notify(0, notificationBuilder.build());
