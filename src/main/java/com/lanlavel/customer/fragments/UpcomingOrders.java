@@ -59,6 +59,7 @@ public class UpcomingOrders extends Fragment {
     private RelativeLayout contentLayout;
     private View rootView;
     private AVLoadingIndicatorView loadingIndicator;
+    private RequestQueue requestQueue;
 
 
     public UpcomingOrders()
@@ -71,12 +72,14 @@ public class UpcomingOrders extends Fragment {
     /**
      * Posts customerId and shows the progress dialog until a response or an error arrives. Needs
      * initViews to have run first, because that is where progressDialog and the views are created.
-     * Each call builds its own request queue.
+     * All calls share one request queue, created on first use and stopped in onDestroy.
      */
     private void fetchOrders(final String customerId) {
 
         progressDialog.showProgress(getActivity());
-        RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(getActivity());
+        }
         String URL = AppConstants.BASE_URL + AppConstants.TRACK_YOUR_ORDER;
         StringRequest stringRequest = new StringRequest(Request.Method.POST, URL,
                 new Response.Listener<String>() {
@@ -284,5 +287,14 @@ public class UpcomingOrders extends Fragment {
         }
 
         super.onResume();
+    }
+
+    @Override
+    public void onDestroy() {
+        if (requestQueue != null) {
+            requestQueue.stop();
+            requestQueue = null;
+        }
+        super.onDestroy();
     }
 }
