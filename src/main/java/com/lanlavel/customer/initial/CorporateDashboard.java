@@ -111,12 +111,11 @@ public class CorporateDashboard extends AppCompatActivity
             Intent nextScreen = new Intent(CorporateDashboard.this, LoginActivity.class);
             // Clearing the stored mobile number is the only session state changed here on logout.
             PreferencesManager.getInstance(this).setMOBILE_NUMBER("");
-            // Each setFlags call replaces the previous flags. Only FLAG_ACTIVITY_CLEAR_TASK is set
-            // when LoginActivity starts.
+            // The flags are combined, so LoginActivity starts in a new task that replaces the old
+            // back stack.
             nextScreen.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            nextScreen.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            nextScreen.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
-            nextScreen.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+            nextScreen.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            nextScreen.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
             startActivity(nextScreen);
             finish();
         }
