@@ -76,7 +76,7 @@ public class OtpAuthentication extends AppCompatActivity implements OnTaskComple
     private String firstName;
     private String lastName;
     private String fullName;
-    private String role;
+    private String role = "";
     private HashMap<String, String> fcmParams = null;
     private String companyName = "";
     private LinearLayout resendLayout;
@@ -436,6 +436,10 @@ public class OtpAuthentication extends AppCompatActivity implements OnTaskComple
                                 snackbarToast.setMessage(OtpAuthentication .this, OtpAuthentication .this.findViewById(android.R.id.content), message);
                             }
                         } catch (JSONException e) {
+                            dialogProgress.dismissProgress();
+                            if (progressDialog != null) {
+                                progressDialog.dismiss();
+                            }
                             e.printStackTrace();
                         }
                     }
