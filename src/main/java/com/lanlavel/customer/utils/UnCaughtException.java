@@ -76,8 +76,13 @@ public class UnCaughtException implements
                         context.startActivity(Intent.createChooser(sendIntent,
                                 "Choose an Email client :"));
                         Log.e("EXP", report.toString());
-                        // The process only ends here, after Report is tapped and the chooser has
+                        // After Report is tapped, the process ends here once the chooser has
                         // been started.
+                        System.exit(0);
+                    }
+                });
+                dialogBuilder.setOnCancelListener(new DialogInterface.OnCancelListener() {
+                    public void onCancel(DialogInterface dialog) {
                         System.exit(0);
                     }
                 });
