@@ -208,7 +208,7 @@ public class WaterAccessOrdrCompltdActvty extends BaseActivity implements View.O
                             }
 
                             if (jsonObject.optString("status").equalsIgnoreCase("Success")) {
-                                if (jsonObject.optString(jsonObject.optString("orderstatus")).equalsIgnoreCase("Missed")) {
+                                if (jsonObject.optString("orderstatus").equalsIgnoreCase("Missed")) {
                                     Snackbar snackbar = Snackbar.make(findViewById(android.R.id.content), jsonObject.optString("message"), Snackbar.LENGTH_LONG);
                                     snackbar.show();
                                 }
@@ -264,12 +264,12 @@ public class WaterAccessOrdrCompltdActvty extends BaseActivity implements View.O
     private void gotoHomeScreen() {
         if (GlobalVariables.isFromService) {
             Intent intent = new Intent(thisActivity, MainDashboard.class);
-            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
             startActivity(intent);
             finish();
         } else {
             Intent intent = new Intent(thisActivity, DashboardActivity.class);
-            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
             startActivity(intent);
             finish();
         }
