@@ -75,7 +75,7 @@ public class WaterAccessOrdrCompltdAdapter extends RecyclerView.Adapter<WaterAcc
             if (items.getDiscount() != 0) {
                 double discounAmount = items.getActualPrice() - items.getDiscount();
                 itemUnitpriceTv.setText("\u20B9 " + discounAmount);
-            } else if (items.getActualPrice() != 0) {
+            } else {
                 itemUnitpriceTv.setText("\u20B9 " + items.getActualPrice());
             }
 
