@@ -51,6 +51,7 @@ import com.paytm.pgsdk.PaytmPaymentTransactionCallback;
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
@@ -80,6 +81,7 @@ public class WaterAccessPreOrderActivity extends AppCompatActivity implements Vi
     private DialogProgress dialogProgress = new DialogProgress();
     private String orderType = "Accessories";
     Thread statusThread;
+    private RequestQueue statusQueue;
     private long delivaryCharges = 0;
     private long delivaryMinAmount = 0;
     private long grandTotal = 0;
@@ -372,13 +374,16 @@ public class WaterAccessPreOrderActivity extends AppCompatActivity implements Vi
 
                                 }
                             } else if (jsonObject.optString("status").equalsIgnoreCase("Failure")) {
+                                dialogProgress.dismissProgress();
                                 Snackbar snackbar = Snackbar.make(findViewById(android.R.id.content), jsonObject.optString("message"), Snackbar.LENGTH_SHORT);
                                 snackbar.show();
                             } else {
+                                dialogProgress.dismissProgress();
                                 Toast.makeText(getApplicationContext(), "failed", Toast.LENGTH_SHORT).show();
                                 textlog_s = textlog_s + "\n" + ("failed");
                             }
                         } catch (JSONException e) {
+                            dialogProgress.dismissProgress();
                             e.printStackTrace();
                         }
                     }
@@ -545,7 +550,10 @@ public class WaterAccessPreOrderActivity extends AppCompatActivity implements Vi
                 dialogProgress.dismissProgress();
             }
         });
-        Volley.newRequestQueue(this).add(req);
+        if (statusQueue == null) {
+            statusQueue = Volley.newRequestQueue(this);
+        }
+        statusQueue.add(req);
     }
 
     /**
@@ -649,6 +657,8 @@ public class WaterAccessPreOrderActivity extends AppCompatActivity implements Vi
             public void onClick(View v) {
                 Intent intent = new Intent(thisActivity, DashboardActivity.class);
                 startActivity(intent);
+                dialog.dismiss();
+                finish();
             }
         });
     }
@@ -669,7 +679,7 @@ public class WaterAccessPreOrderActivity extends AppCompatActivity implements Vi
                     String pendingAmt = paytmObj.optString("pendingAmount");
                     String txn_amt = paytmObj.optString("TXN_AMOUNT");
                     if (!pendingAmt.isEmpty()) {
-                        txn_amt = txn_amt + pendingAmt;
+                        txn_amt = new BigDecimal(txn_amt).add(new BigDecimal(pendingAmt)).toPlainString();
                     } else {
                         txn_amt = txn_amt;
                     }
@@ -790,6 +800,17 @@ public class WaterAccessPreOrderActivity extends AppCompatActivity implements Vi
     public void onBackPressed() {
         super.onBackPressed();
         finish();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (statusThread != null) {
+            statusThread.interrupt();
+        }
+        if (statusQueue != null) {
+            statusQueue.stop();
+        }
+        super.onDestroy();
     }
 
     /**
