@@ -213,6 +213,9 @@ public class WaterAccessoriesAdapter extends RecyclerView.Adapter<WaterAccessori
             });
 
 
+            String storedQuantity = selectedItems.get(waterAccessoriesModel.getId());
+            quantityTv.setText(storedQuantity != null ? storedQuantity : "1");
+
             //Incrementing the Quantity
             increamentTv.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -248,6 +251,8 @@ public class WaterAccessoriesAdapter extends RecyclerView.Adapter<WaterAccessori
                 }
             });
 
+            selectItemCb.setOnCheckedChangeListener(null);
+            selectItemCb.setChecked(selectedItems.containsKey(waterAccessoriesModel.getId()));
             selectItemCb.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
