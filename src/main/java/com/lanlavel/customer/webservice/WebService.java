@@ -203,6 +203,7 @@ public class WebService extends AsyncTask<String, String, String> {
         } catch (Exception e) {
             cancel(true);
             e.printStackTrace();
+            progressDialog.dismissProgress();
             showAlert();
         }
 
