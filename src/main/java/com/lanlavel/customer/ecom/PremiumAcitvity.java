@@ -439,6 +439,7 @@ public class PremiumAcitvity extends AppCompatActivity implements OnTaskComplete
                     jsonObject = new JSONObject(response);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    return;
                 }
 
                 if (jsonObject.optString("status").equalsIgnoreCase("Success")) {
@@ -523,6 +524,7 @@ public class PremiumAcitvity extends AppCompatActivity implements OnTaskComplete
                 }
                 progressBar.setVisibility(View.GONE);
                 dialogProgress.dismissProgress();
+                if (jsonObject == null) return;
                 if (jsonObject.optString("status").equalsIgnoreCase("Success")) {
                     try {
 
