@@ -2,6 +2,7 @@ package com.lanlavel.customer.activity;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
@@ -166,7 +167,7 @@ public class IftaarOrder extends AppCompatActivity implements OnTaskCompleted, O
         this.requestWindowFeature(Window.FEATURE_NO_TITLE);
         // 1024 is WindowManager.LayoutParams.FLAG_FULLSCREEN, which hides the status bar in
         // addition to the removed title.
-        this.getWindow().setFlags(1024, 1024);
+        this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_iftaar_order);
 
         PreferencesManager.getInstance(this).getCLIENT_ID();
@@ -215,12 +216,12 @@ public class IftaarOrder extends AppCompatActivity implements OnTaskCompleted, O
             this.fetchDriverDetails(this.driverId);
         } else {
             // -1 is Snackbar.LENGTH_SHORT.
-            Snackbar snackbar = Snackbar.make(this.findViewById(android.R.id.content), this.noNetworkMessage, -1);
+            Snackbar snackbar = Snackbar.make(this.findViewById(android.R.id.content), this.noNetworkMessage, Snackbar.LENGTH_SHORT);
             View sbView = snackbar.getView();
             sbView.setBackgroundColor(this.getResources().getColor(R.color.water_app_yellow));
             TextView textView = sbView.findViewById(R.id.snackbar_text);
             // -16777216 is 0xFF000000, giving opaque black text on the yellow bar.
-            textView.setTextColor(-16777216);
+            textView.setTextColor(Color.BLACK);
             snackbar.show();
         }
 
@@ -246,11 +247,11 @@ public class IftaarOrder extends AppCompatActivity implements OnTaskCompleted, O
                     IftaarOrder.this.showWaterUnavailable();
                     IftaarOrder.this.callCancelOrder(IftaarOrder.this.salesId, "Cancelled");
                 } else {
-                    Snackbar snackbar = Snackbar.make(IftaarOrder.this.findViewById(android.R.id.content), IftaarOrder.this.noNetworkMessage, -1);
+                    Snackbar snackbar = Snackbar.make(IftaarOrder.this.findViewById(android.R.id.content), IftaarOrder.this.noNetworkMessage, Snackbar.LENGTH_SHORT);
                     View sbView = snackbar.getView();
                     sbView.setBackgroundColor(IftaarOrder.this.getResources().getColor(R.color.water_app_yellow));
                     TextView textView = sbView.findViewById(R.id.snackbar_text);
-                    textView.setTextColor(-16777216);
+                    textView.setTextColor(Color.BLACK);
                     snackbar.show();
                     return;
                 }
@@ -258,7 +259,7 @@ public class IftaarOrder extends AppCompatActivity implements OnTaskCompleted, O
                 final Dialog dialog = new Dialog(IftaarOrder.this);
                 // 1 is Window.FEATURE_NO_TITLE.
                 dialog.requestWindowFeature(1);
-                LayoutInflater inflater = (LayoutInflater) IftaarOrder.this.getSystemService("layout_inflater");
+                LayoutInflater inflater = (LayoutInflater) IftaarOrder.this.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                 View dialogLayout = inflater.inflate(R.layout.unlock_dialog, (ViewGroup) null);
                 TextView title = dialogLayout.findViewById(R.id.title);
                 title.setText("Cancelled Order");
@@ -510,20 +511,20 @@ public class IftaarOrder extends AppCompatActivity implements OnTaskCompleted, O
                 if (CheckInternetConnection.isConnected(this)) {
                     this.getOrderStatusAction();
                 } else {
-                    Snackbar snackbar = Snackbar.make(this.findViewById(android.R.id.content), this.noNetworkMessage, -1);
+                    Snackbar snackbar = Snackbar.make(this.findViewById(android.R.id.content), this.noNetworkMessage, Snackbar.LENGTH_SHORT);
                     View sbView = snackbar.getView();
                     sbView.setBackgroundColor(this.getResources().getColor(R.color.water_app_yellow));
                     TextView textView = sbView.findViewById(R.id.snackbar_text);
-                    textView.setTextColor(-16777216);
+                    textView.setTextColor(Color.BLACK);
                     snackbar.show();
                 }
             } else if (jsonObject.optString("status").equalsIgnoreCase("Failure")) {
-                Snackbar failureSnackbar = Snackbar.make(this.findViewById(android.R.id.content), jsonObject.optString("message"), -1);
+                Snackbar failureSnackbar = Snackbar.make(this.findViewById(android.R.id.content), jsonObject.optString("message"), Snackbar.LENGTH_SHORT);
                 failureSnackbar.show();
                 this.timer.cancel();
                 this.proceedButton.setEnabled(true);
             } else {
-                Toast.makeText(this.getApplicationContext(), "failed", 0).show();
+                Toast.makeText(this.getApplicationContext(), "failed", Toast.LENGTH_SHORT).show();
                 this.timer.cancel();
                 this.proceedButton.setEnabled(true);
             }
@@ -607,7 +608,7 @@ public class IftaarOrder extends AppCompatActivity implements OnTaskCompleted, O
                     e.printStackTrace();
                 }
             } else if (jsonObject.optString("status").equalsIgnoreCase("Failure")) {
-                Snackbar failureSnackbar = Snackbar.make(this.findViewById(android.R.id.content), jsonObject.optString("message"), 0);
+                Snackbar failureSnackbar = Snackbar.make(this.findViewById(android.R.id.content), jsonObject.optString("message"), Snackbar.LENGTH_LONG);
                 failureSnackbar.show();
             }
         }
@@ -720,11 +721,11 @@ public class IftaarOrder extends AppCompatActivity implements OnTaskCompleted, O
                     this.showWaterUnavailable();
                     this.pollThread.interrupt();
                     this.timer.cancel();
-                    Snackbar cancelledSnackbar = Snackbar.make(this.findViewById(android.R.id.content), jsonObject.optString("message"), 0);
+                    Snackbar cancelledSnackbar = Snackbar.make(this.findViewById(android.R.id.content), jsonObject.optString("message"), Snackbar.LENGTH_LONG);
                     cancelledSnackbar.show();
                 }
             } else if (jsonObject.optString("status").equalsIgnoreCase("Failure")) {
-                Snackbar failureSnackbar = Snackbar.make(this.findViewById(android.R.id.content), jsonObject.optString("message"), 0);
+                Snackbar failureSnackbar = Snackbar.make(this.findViewById(android.R.id.content), jsonObject.optString("message"), Snackbar.LENGTH_LONG);
                 failureSnackbar.show();
             }
         }
@@ -736,16 +737,16 @@ public class IftaarOrder extends AppCompatActivity implements OnTaskCompleted, O
             this.timer.cancel();
             if (jsonObject.optString("status").equalsIgnoreCase("Success")) {
                 if (jsonObject.optString(this.orderStatus).equalsIgnoreCase("Missed")) {
-                    Snackbar missedSnackbar = Snackbar.make(this.findViewById(android.R.id.content), jsonObject.optString("message"), 0);
+                    Snackbar missedSnackbar = Snackbar.make(this.findViewById(android.R.id.content), jsonObject.optString("message"), Snackbar.LENGTH_LONG);
                     missedSnackbar.show();
                 }
 
                 if (jsonObject.optString(this.orderStatus).equalsIgnoreCase("Cancelled")) {
-                    Snackbar cancelledSnackbar = Snackbar.make(this.findViewById(android.R.id.content), jsonObject.optString("message"), 0);
+                    Snackbar cancelledSnackbar = Snackbar.make(this.findViewById(android.R.id.content), jsonObject.optString("message"), Snackbar.LENGTH_LONG);
                     cancelledSnackbar.show();
                 }
             } else {
-                Snackbar failureSnackbar = Snackbar.make(this.findViewById(android.R.id.content), jsonObject.optString("message"), 0);
+                Snackbar failureSnackbar = Snackbar.make(this.findViewById(android.R.id.content), jsonObject.optString("message"), Snackbar.LENGTH_LONG);
                 failureSnackbar.show();
             }
         }
@@ -795,7 +796,7 @@ public class IftaarOrder extends AppCompatActivity implements OnTaskCompleted, O
 
     private void callOrderStatus() {
         // No body parameters are sent; the sales id is part of the path.
-        WebService webService = new WebService(this, (HashMap) null, "OrderStatus");
+        WebService webService = new WebService(this, null, "OrderStatus");
         webService.execute(new String[]{AppConstants.BASE_URL + "getOrderStatus/" + this.salesId});
     }
 
@@ -929,7 +930,7 @@ public class IftaarOrder extends AppCompatActivity implements OnTaskCompleted, O
     }
 
     private void fetchDeliveryDates() {
-        WebService webService = new WebService(this, (HashMap) null, "SHEDULE_DATE");
+        WebService webService = new WebService(this, null, "SHEDULE_DATE");
         webService.execute(new String[]{AppConstants.BASE_URL + AppConstants.SHEDULE_DATE});
     }
 
@@ -1021,7 +1022,7 @@ public class IftaarOrder extends AppCompatActivity implements OnTaskCompleted, O
     private void showInfoDialog(String title, String message) {
         final Dialog dialog = new Dialog(this);
         dialog.requestWindowFeature(1);
-        LayoutInflater inflater = (LayoutInflater) this.getSystemService("layout_inflater");
+        LayoutInflater inflater = (LayoutInflater) this.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View dialogLayout = inflater.inflate(R.layout.unlock_dialog, (ViewGroup) null);
         TextView unlockTitle = dialogLayout.findViewById(R.id.title);
         unlockTitle.setText(title);
