@@ -263,23 +263,7 @@ public class OpenOrderAdapter extends RecyclerView.Adapter<OpenOrderAdapter.Open
                     PreferencesManager.getInstance(context).setWATERTYPE(getAdapter().waterTypes.get(getAdapterPosition()).getWaterType());
                     PreferencesManager.getInstance(context).setBRAND_TYPE(getAdapter().waterTypes.get(getAdapterPosition()).getBrandType());
                     PreferencesManager.getInstance(context).setEmptyCanCharges(getAdapter().waterTypes.get(getAdapterPosition()).getEmptyCanCharges());
-                    // A base price is stored for the five names listed and, after them, for any
-                    // other water type as well.
-                    if(getAdapter().waterTypes.get(getAdapterPosition()).getWaterType().equalsIgnoreCase("Bisleri")){
-                        PreferencesManager.getInstance(context).setBase_price(getAdapter().waterTypes.get(getAdapterPosition()).getBase_price());
-                    }
-                    if(getAdapter().waterTypes.get(getAdapterPosition()).getWaterType().equalsIgnoreCase("Kinley")){
-                        PreferencesManager.getInstance(context).setBase_price(getAdapter().waterTypes.get(getAdapterPosition()).getBase_price());
-                    }
-                    if(getAdapter().waterTypes.get(getAdapterPosition()).getWaterType().equalsIgnoreCase("Purified Water")){
-                        PreferencesManager.getInstance(context).setBase_price(getAdapter().waterTypes.get(getAdapterPosition()).getBase_price());
-                    }
-                    if(getAdapter().waterTypes.get(getAdapterPosition()).getWaterType().equalsIgnoreCase("Oxygem")){
-                        PreferencesManager.getInstance(context).setBase_price(getAdapter().waterTypes.get(getAdapterPosition()).getBase_price());
-                    }
-                    if(getAdapter().waterTypes.get(getAdapterPosition()).getWaterType().equalsIgnoreCase("Aquafina")){
-                        PreferencesManager.getInstance(context).setBase_price(getAdapter().waterTypes.get(getAdapterPosition()).getBase_price());
-                    }
+                    // Every water type stores its base price.
                     PreferencesManager.getInstance(context).setBase_price(getAdapter().waterTypes.get(getAdapterPosition()).getBase_price());
 
                     String watertype = PreferencesManager.getInstance(context).getWATERTYPE();
