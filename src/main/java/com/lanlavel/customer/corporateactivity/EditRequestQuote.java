@@ -855,12 +855,16 @@ public class EditRequestQuote extends AppCompatActivity implements OnTaskComplet
         layoutParams.addRule(RelativeLayout.ALIGN_TOP, RelativeLayout.TRUE);
         layoutParams.setMargins(50, 0, 0, 0);
 
-        // Every time the map stops moving, its centre becomes the delivery location; this replaces
-        // the coordinates loaded from the server, and the values are sent as they stand on submit.
+        // Once the user has opened the map, every time it stops moving its centre becomes the
+        // delivery location; this replaces the coordinates loaded from the server, and the values
+        // are sent as they stand on submit.
         map.setOnCameraIdleListener(new GoogleMap.OnCameraIdleListener() {
 
             @Override
             public void onCameraIdle() {
+                if (mapLayout.getVisibility() != View.VISIBLE) {
+                    return;
+                }
                 //get latlng at the center by calling
                 LatLng midLatLng = map.getCameraPosition().target;
 

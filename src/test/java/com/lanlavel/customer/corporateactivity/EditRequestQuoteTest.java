@@ -96,6 +96,8 @@ public class EditRequestQuoteTest {
 
     @Test
     public void aManualSubscriptionIsEditedAsManual() throws IOException {
+        // the device is elsewhere; the map, never opened, leaves the saved place as it is
+        TestSupport.position(13.05, 77.59);
         EditRequestQuote form = openEdit(2);
         assertTrue(checked(form, R.id.manual_radio_btn));
         ((EditText) form.findViewById(R.id.fixed_qty)).setText("40");
@@ -105,5 +107,6 @@ public class EditRequestQuoteTest {
         TestSupport.waitFor(() -> stored.get("statusFlag").getAsString().equals("1"));
         assertEquals("manual na na 40", stored.get("corporateOrdertype").getAsString() + " " + stored.get("daily").getAsString()
                 + " " + stored.get("otherDays").getAsString() + " " + stored.get("quantityValue").getAsString());
+        assertEquals("12.9780 7, Old Airport Road, Bengaluru", stored.get("lattitude").getAsString() + " " + stored.get("deliveryAddress").getAsString());
     }
 }
