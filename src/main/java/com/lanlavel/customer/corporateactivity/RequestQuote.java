@@ -420,8 +420,8 @@ public class RequestQuote extends AppCompatActivity implements OnTaskCompleted, 
                     Snackbar.LENGTH_LONG).show();
             return false;
         }
-        // With per-day delivery and stored days, validation ends here with true. The
-        // delivery-point, elevator and address checks below are not reached on this path.
+        // With per-day delivery the stored days are checked first; the delivery-point, elevator
+        // and address checks below still follow.
         if (dayDeliveryRadio.isChecked()) {
             if (PreferencesManager.getInstance(RequestQuote.this).getDELIVERY_DAYS().equalsIgnoreCase("")) {
                 Snackbar.make(findViewById(android.R.id.content), "Please choose the delivery days",
@@ -429,7 +429,6 @@ public class RequestQuote extends AppCompatActivity implements OnTaskCompleted, 
                 return false;
 
             }
-            return true;
         }
         if (deliveryPoint.equalsIgnoreCase("")) {
             Snackbar.make(findViewById(android.R.id.content), "Please define the delivery points",

@@ -148,15 +148,10 @@ public class RequestQuoteTest {
         tapDay(days, 0);
         tapDay(days, 0);
         assertEquals("Please choose the delivery days", snackbarAfter(form, R.id.request_quote_btn));
+        // with days chosen the address is still asked for
         tapDay(days, 0);
         tapDay(days, 2);
-        tap(form, R.id.request_quote_btn);
-        Store store = StubServer.shared().store;
-        TestSupport.waitFor(() -> store.table("corporateSubscriptions").size() == 5);
-        // the day-wise path sends without the address check
-        JsonObject quote = store.table("corporateSubscriptions").get(4);
-        assertEquals("no Mon,Wed", quote.get("daily").getAsString() + " " + quote.get("otherDays").getAsString());
-        assertEquals("", quote.get("deliveryAddress").getAsString());
+        assertEquals("Please define the delivery address", snackbarAfter(form, R.id.request_quote_btn));
     }
 
     private static void tapDay(RecyclerView days, int position) {
