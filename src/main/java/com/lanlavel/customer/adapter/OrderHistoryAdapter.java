@@ -118,11 +118,13 @@ public class OrderHistoryAdapter extends RecyclerView.Adapter<OrderHistoryAdapte
             holder.waterTypeName.setText(cos.getWaterType());
         }
 
-        // orderStatus is written only for delivered and cancelled orders.
+        // orderStatus shows text only for delivered and cancelled orders; other rows clear it.
         String Order_status = cos.getStatus();// check for delivery
         if(Order_status.equalsIgnoreCase("delivered")){
             holder.orderStatus.setTextColor(context.getResources().getColor(R.color.themeBlue));
             holder.orderStatus.setText(CommonUtilities.convertTitleCase(cos.getStatus()));
+        } else {
+            holder.orderStatus.setText("");
         }
 
         // A payment status of "PP" shows "Amount Due". Any other value shows "Paid" in theme blue.

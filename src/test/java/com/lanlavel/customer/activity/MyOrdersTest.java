@@ -6,7 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.design.widget.NavigationView;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.lanlavel.customer.R;
@@ -73,6 +75,24 @@ public class MyOrdersTest {
         Intent tracking = ActiveSalesOrderTest.tap(screen, live, 0);
         assertEquals(OrderTracking.class.getName(), tracking.getComponent().getClassName());
         assertEquals("orderHistory", tracking.getStringExtra("from"));
+    }
+
+    @Test
+    public void aPastOrderRowReusedForAnOrderOnItsWayKeepsNoEarlierStatus() {
+        StubServer server = TestSupport.server();
+        TestSupport.signIn("9876543210");
+        OrderTrackingTest.placedOrder(server.store, "Insta", false);
+        MyOrders screen = open();
+        RecyclerView history = screen.findViewById(R.id.history_rc);
+        TestSupport.waitFor(() -> history.getAdapter() != null && history.getAdapter().getItemCount() > 1);
+
+        // the newest order, still assigned, comes first: bound last, into a row a delivered order used
+        RecyclerView.Adapter adapter = history.getAdapter();
+        RecyclerView.ViewHolder row = adapter.onCreateViewHolder(history, 0);
+        adapter.onBindViewHolder(row, 1);
+        assertEquals("Delivered", ((TextView) row.itemView.findViewById(R.id.order_status)).getText().toString());
+        adapter.onBindViewHolder(row, 0);
+        assertEquals("", ((TextView) row.itemView.findViewById(R.id.order_status)).getText().toString());
     }
 
     @Test
