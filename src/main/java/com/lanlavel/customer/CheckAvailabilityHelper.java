@@ -145,6 +145,7 @@ public class CheckAvailabilityHelper {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    progressDialog.dismiss();
                 }
             }
         }, new com.android.volley.Response.ErrorListener() {

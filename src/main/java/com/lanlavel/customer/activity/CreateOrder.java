@@ -322,6 +322,7 @@ public class CreateOrder extends RuntimePermissionsActivity implements OnMapRead
 
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            progressDialog.dismissProgress();
                         }
 
                     }
@@ -878,6 +879,7 @@ public class CreateOrder extends RuntimePermissionsActivity implements OnMapRead
 
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            progressDialog.dismissProgress();
                         }
 
 
@@ -2870,8 +2872,8 @@ public class CreateOrder extends RuntimePermissionsActivity implements OnMapRead
                     public void onResponse(String response) {
                         AppConstants.logInfo(logTag, "CREATE ORDER RESPONSE " + response);
                         try {
-                            JSONObject jsonObject = new JSONObject(response);
                             progressDialog.dismissProgress();
+                            JSONObject jsonObject = new JSONObject(response);
                             if (jsonObject.optString("status").equalsIgnoreCase("Success")) {
                                 salesId = jsonObject.optString("salesId");
                                 JSONObject salesOrder = jsonObject.getJSONObject("SalesOrder");

@@ -797,6 +797,7 @@ public class OrderTracking extends AppCompatActivity implements OnMapReadyCallba
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            hideLoading();
                         }
                     }
                 },

@@ -681,6 +681,7 @@ public class TimeLineActivity extends AppCompatActivity {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    loadingIndicator.hide();
                 }
 
             }

@@ -518,8 +518,8 @@ public class ComCreateOrderNewActivity extends AppCompatActivity implements
                 AppConstants.logInfo("ComCreateOrderNewActivi", "CREATE ORDER RESPONSE " + response);
                 JSONObject orderObject;
                 try {
-                    orderObject = new JSONObject(response);
                     progressDialog.dismissProgress();
+                    orderObject = new JSONObject(response);
                     if (orderObject.optString("status").equalsIgnoreCase("Success")) {
                         salesId = orderObject.optString("salesId");
                         JSONObject jsonObject = orderObject.getJSONObject("SalesOrder");

@@ -381,8 +381,8 @@ public class PlaceOrderActivity extends AppCompatActivity implements Instamojo.I
                     public void onResponse(String response) {
                         AppConstants.logInfo("PlaceOrderActivity", "CREATE ORDER RESPONSE " + response);
                         try {
-                            JSONObject obj = new JSONObject(response);
                             dialogProgress.dismissProgress();
+                            JSONObject obj = new JSONObject(response);
                             if (obj.optString("status").equalsIgnoreCase("Success")) {
                                 String createOrderData = obj.optString("data");
                                 JSONObject result = null;
@@ -1000,6 +1000,7 @@ public class PlaceOrderActivity extends AppCompatActivity implements Instamojo.I
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            dialogProgress.dismissProgress();
                         }
 
                     }

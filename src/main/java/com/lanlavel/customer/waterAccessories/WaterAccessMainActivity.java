@@ -275,8 +275,8 @@ public class WaterAccessMainActivity extends AppCompatActivity implements View.O
                     public void onResponse(String response) {
                         AppConstants.logInfo(TAG, "WaterAccessMainActivity.class : CREATE ORDER RESPONSE " + response);
                         try {
-                            JSONObject jsonObject = new JSONObject(response);
                             dialogProgress.dismissProgress();
+                            JSONObject jsonObject = new JSONObject(response);
                             if (jsonObject.optString("status").equalsIgnoreCase("Success")) {
                                 DialogManager.showSingleBtnPopup(thisActivity, new DialogManagerCallBack() {
                                     @Override
