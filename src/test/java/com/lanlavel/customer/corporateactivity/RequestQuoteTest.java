@@ -152,6 +152,14 @@ public class RequestQuoteTest {
         tapDay(days, 0);
         tapDay(days, 2);
         assertEquals("Please define the delivery address", snackbarAfter(form, R.id.request_quote_btn));
+        // an address, as the map would fill it, is enough to send the chosen days
+        ((TextView) form.findViewById(R.id.corporate_address)).setText("7, Old Airport Road");
+        tap(form, R.id.request_quote_btn);
+        Store store = StubServer.shared().store;
+        TestSupport.waitFor(() -> store.table("corporateSubscriptions").size() == 5);
+        JsonObject quote = store.table("corporateSubscriptions").get(4);
+        assertEquals("no Mon,Wed", quote.get("daily").getAsString() + " " + quote.get("otherDays").getAsString());
+        assertEquals("7, Old Airport Road", quote.get("deliveryAddress").getAsString());
     }
 
     private static void tapDay(RecyclerView days, int position) {
